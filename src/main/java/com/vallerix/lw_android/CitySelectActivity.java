@@ -28,7 +28,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProvinceSelect extends Activity {
+public class CitySelectActivity extends Activity {
 
 
     Float lat;
@@ -61,7 +61,7 @@ public class ProvinceSelect extends Activity {
         setContentView(R.layout.activity_province_select);
         ViewUtils.inject(this);
         // 为该ListView设置Adapter
-        dateList.setAdapter(new ArrayAdapter<String>(ProvinceSelect.this,
+        dateList.setAdapter(new ArrayAdapter<String>(CitySelectActivity.this,
                 android.R.layout.simple_list_item_1, strs));
 
         header_txt.setText("选择地区");
@@ -157,7 +157,7 @@ public class ProvinceSelect extends Activity {
 
 
     public void TomasMst(String msg) {
-        Toast.makeText(ProvinceSelect.this, msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(CitySelectActivity.this, msg, Toast.LENGTH_SHORT).show();
     }
 
     public boolean isOpenNetwork() {
@@ -169,12 +169,12 @@ public class ProvinceSelect extends Activity {
     }
 
     public void cancelSure() {
-        setResult(RESULT_CANCELED, new Intent(ProvinceSelect.this, JobSearch.class));
+        setResult(RESULT_CANCELED, new Intent(CitySelectActivity.this, JobSearch.class));
         finish();
     }
 
     public void OkSure() {
-        Intent intent = new Intent(ProvinceSelect.this, JobSearch.class);
+        Intent intent = new Intent(CitySelectActivity.this, JobSearch.class);
         intent.putExtra("prama3", province);
         setResult(RESULT_OK, intent);
         finish();

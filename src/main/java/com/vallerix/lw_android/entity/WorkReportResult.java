@@ -1,0 +1,46 @@
+package com.vallerix.lw_android.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A page of work reports.
+ */
+public class WorkReportResult {
+    private Integer error_code;
+    private String msg;
+    private List<WorkReport> datas = new ArrayList<WorkReport>();
+    private Integer total_number = 0;
+
+    public Integer getError_code() {
+        return error_code;
+    }
+
+    public void setError_code(Integer error_code) {
+        this.error_code = error_code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public List<WorkReport> getDatas() {
+        return datas;
+    }
+
+    public void setDatas(List<WorkReport> datas) {
+        this.datas = datas;
+    }
+
+    public Integer getTotal_number() {
+        return total_number;
+    }
+
+    public void setTotal_number(Integer total_number) {
+        this.total_number = total_number;
+    }
+}

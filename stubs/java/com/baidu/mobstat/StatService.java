@@ -1,0 +1,23 @@
+// Stand-in for the Baidu statistics service: page visits are not reported anywhere.
+package com.baidu.mobstat;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+
+public class StatService {
+
+    public static void setSessionTimeOut(int seconds) {
+    }
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+
+    public static void onResume(Fragment fragment) {
+    }
+
+    public static void onPause(Fragment fragment) {
+    }
+}
