@@ -82,11 +82,11 @@ public class ApiServer implements HttpHandler {
             List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
             if (seed.containsKey(table)) {
                 for (Map<String, Object> row : seed.get(table)) {
-                    if (row.get("id") instanceof Double) {
-                        row.put("id", ((Double) row.get("id")).intValue());
-                    }
-                    if (row.get("group_id") instanceof Double) {
-                        row.put("group_id", ((Double) row.get("group_id")).intValue());
+                    for (Map.Entry<String, Object> e : row.entrySet()) {
+                        Object v = e.getValue();
+                        if (v instanceof Double && (Double) v == Math.rint((Double) v)) {
+                            e.setValue(((Double) v).intValue());
+                        }
                     }
                     rows.add(row);
                 }
@@ -371,8 +371,8 @@ public class ApiServer implements HttpHandler {
             Map<String, Object> nearest = null;
             double best = Double.MAX_VALUE;
             for (Map<String, Object> c : db.get("cities")) {
-                double d = Math.pow((Double) c.get("lat") - Double.parseDouble(at[0]), 2)
-                        + Math.pow((Double) c.get("lng") - Double.parseDouble(at[1]), 2);
+                double d = Math.pow(((Number) c.get("lat")).doubleValue() - Double.parseDouble(at[0]), 2)
+                        + Math.pow(((Number) c.get("lng")).doubleValue() - Double.parseDouble(at[1]), 2);
                 if (d < best) {
                     best = d;
                     nearest = c;
@@ -389,6 +389,333 @@ public class ApiServer implements HttpHandler {
             return ok(map("id", u.get("id"), "real_name", u.get("p_realname"), "group_id", u.get("group_id"),
                     "group_name", u.get("group_name")), 1);
         }
+        if (path.equals("/api/duanxin_code_send")) {
+            if (find("users", "user_name", p.get("phone")) != null) {
+                return fail(10002, "该手机号已经注册");
+            }
+            newCode(smsCodes, p.get("phone"), "registration");
+            return ok(null, 0);
+        }
+        if (path.equals("/api/duanxin_code_validate")) {
+            String code = smsCodes.get(p.get("phone"));
+            if (code == null || !code.equals(p.get("code"))) {
+                return fail(10003, "验证码错误");
+            }
+            smsCodes.remove(p.get("phone"));
+            return ok(null, 0);
+        }
+        if (path.startsWith("/api/join_")) {
+            if (empty(p.get("user_name")) || find("users", "user_name", p.get("user_name")) != null) {
+                return fail(10002, "该手机号已经注册");
+            }
+            int group = num(p.get("group_id"));
+            Map<String, Object> u = map("id", newId(), "user_name", p.get("user_name"), "password", p.get("password"),
+                    "group_id", group, "group_name", group > 0 && group < GROUP_NAMES.length ? GROUP_NAMES[group] : "",
+                    "level", group > 0 && group < GROUP_NAMES.length ? GROUP_NAMES[group] : "", "user_img", "",
+                    "p_phone", p.get("user_name"), "update_date", today());
+            putAttrs(u, p);
+            db.get("users").add(u);
+            return ok(null, 0);
+        }
+        if (path.equals("/api/member_info")) {
+            Map<String, Object> u = user(userId);
+            if (u == null) {
+                return fail(10004, "用户不存在");
+            }
+            Map<String, Object> info = new LinkedHashMap<String, Object>(u);
+            info.remove("password");
+            return ok(info, 1);
+        }
+        if (path.equals("/api/member_update")) {
+            Map<String, Object> u = user(userId);
+            if (u == null) {
+                return fail(10004, "用户不存在");
+            }
+            Map<String, Object> other = find("users", "p_phone", p.get("attr_p_phone"));
+            if (other != null && other != u) {
+                return fail(10005, "该手机号已被其他账号使用");
+            }
+            putAttrs(u, p);
+            u.put("update_date", today());
+            return ok(null, 0);
+        }
+        if (path.equals("/api/image_upload")) {
+            byte[] file = files.get("file_data");
+            if (file == null || file.length == 0) {
+                return fail(10006, "没有收到图片");
+            }
+            String name = "/uploads/" + newId() + ".jpg";
+            uploads.put(name, file);
+            return map("error_code", 1, "msg", "上传成功", "url", BASE + name);
+        }
+        if (path.equals("/api/member_pic")) {
+            Map<String, Object> u = user(userId);
+            if (u == null) {
+                return fail(10004, "用户不存在");
+            }
+            u.put("user_img", p.get("user_img"));
+            return ok(null, 0);
+        }
+        if (path.equals("/api/member_change_psw")) {
+            Map<String, Object> u = user(userId);
+            if (u == null || !str(u.get("password")).equals(p.get("old_psw"))) {
+                return fail(10007, "原密码错误");
+            }
+            u.put("password", p.get("new_psw"));
+            return ok(null, 0);
+        }
+        if (path.equals("/api/get_find_psw_code")) {
+            Map<String, Object> u = find("users", "user_name", p.get("phone"));
+            if (u == null || !str(u.get("p_creditcard")).equalsIgnoreCase(str(p.get("idcard")))) {
+                return fail(10008, "手机号与身份证号不匹配");
+            }
+            newCode(resetCodes, p.get("phone"), "password");
+            return ok(null, 0);
+        }
+        if (path.equals("/api/find_psw_validate")) {
+            String code = resetCodes.get(p.get("phone"));
+            if (code == null || !code.equals(p.get("code"))) {
+                return fail(10003, "验证码错误");
+            }
+            resetCodes.remove(p.get("phone"));
+            resetAllowed.put(p.get("phone"), true);
+            return ok(null, 0);
+        }
+        if (path.equals("/api/set_new_psw")) {
+            Map<String, Object> u = find("users", "user_name", p.get("phone"));
+            if (u == null || resetAllowed.remove(p.get("phone")) == null) {
+                return fail(10009, "请先验证手机号");
+            }
+            u.put("password", p.get("new_psw"));
+            return ok(null, 0);
+        }
+        if (path.equals("/api/adv_list")) {
+            return ok(db.get("adverts"), db.get("adverts").size());
+        }
+        if (path.equals("/api/feedback")) {
+            db.get("feedback").add(map("id", newId(), "user_id", userId, "content", p.get("content"), "date", today()));
+            return ok(null, 0);
+        }
+        if (path.equals("/api/joblist")) {
+            List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> job : db.get("jobs")) {
+                if (matches(job, p, "area", "province", "release_date")
+                        && contains(job, p.get("key_word"), "job_name", "company_name")) {
+                    rows.add(job);
+                }
+            }
+            return page(rows, p, "page");
+        }
+        if (path.equals("/api/job_apply")) {
+            Map<String, Object> u = user(userId);
+            Map<String, Object> job = find("jobs", "id", p.get("content_id"));
+            if (u == null || job == null) {
+                return fail(10010, "用户或职位不存在");
+            }
+            if (empty(str(u.get("f_work_type")))) {
+                return fail(20401, "您未填写简历");
+            }
+            for (Map<String, Object> a : owned("job_applies", userId)) {
+                if (str(a.get("job_id")).equals(p.get("content_id")) && today().equals(a.get("apply_date"))) {
+                    return fail(20402, "今天已经申请过该职位");
+                }
+            }
+            db.get("job_applies").add(map("id", newId(), "user_id", userId, "job_id", job.get("id"), "job_name",
+                    job.get("job_name"), "company_name", job.get("company_name"), "state", "已申请", "apply_date", today()));
+            return ok(null, 0);
+        }
+        if (path.equals("/api/jobapply")) {
+            return page(owned("job_applies", userId), p, "page_no");
+        }
+        if (path.equals("/api/jobapply_del")) {
+            return delete("job_applies", p.get("jobapply_id"), userId);
+        }
+        if (path.equals("/api/resumelist")) {
+            List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> u : db.get("users")) {
+                Map<String, Object> r = resume(u);
+                if (num(str(u.get("group_id"))) == 1 && matches(r, p, "area", "city", "release_date")
+                        && contains(r, p.get("key_word"), "user_name")) {
+                    rows.add(r);
+                }
+            }
+            return page(rows, p, "page");
+        }
+        if (path.equals("/api/my_resume")) {
+            Map<String, Object> u = user(userId);
+            if (u == null) {
+                return fail(10004, "用户不存在");
+            }
+            Map<String, Object> r = resume(u);
+            r.put("error_code", 1);
+            return r;
+        }
+        if (path.equals("/api/trainlist")) {
+            List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> c : db.get("courses")) {
+                double fee = Double.parseDouble(str(c.get("train_fee")));
+                if (matches(c, p, "city", "city", "")
+                        && (empty(p.get("start_fee")) || fee >= Double.parseDouble(p.get("start_fee")))
+                        && (empty(p.get("end_fee")) || fee <= Double.parseDouble(p.get("end_fee")))) {
+                    rows.add(c);
+                }
+            }
+            return page(rows, p, "page");
+        }
+        if (path.equals("/api/trainapply")) {
+            Map<String, Object> c = find("courses", "id", p.get("content_id"));
+            if (user(userId) == null || c == null) {
+                return fail(10010, "用户或培训不存在");
+            }
+            db.get("train_applies").add(map("id", newId(), "user_id", userId, "train_id", c.get("id"), "job_name",
+                    c.get("train_title"), "company_name", c.get("organization"), "state", "已报名", "apply_date", today()));
+            return ok(null, 0);
+        }
+        if (path.equals("/api/trainapply_list")) {
+            return page(owned("train_applies", userId), p, "page_no");
+        }
+        if (path.equals("/api/trainapply_del")) {
+            return delete("train_applies", p.get("jobtrain_id"), userId);
+        }
+        if (path.equals("/api/project_list")) {
+            List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> pr : db.get("projects")) {
+                if (matches(pr, p, "city", "address", "") && contains(pr, p.get("name"), "name")) {
+                    rows.add(pr);
+                }
+            }
+            return page(rows, p, "page");
+        }
+        if (path.equals("/api/project_upload")) {
+            Map<String, Object> u = user(userId);
+            if (u == null) {
+                return fail(10004, "用户不存在");
+            }
+            db.get("projects").add(map("id", newId(), "user_id", userId, "name", p.get("title"), "title_img",
+                    p.get("picPaths"), "releas_date", today(), "is_auth", "0", "cheng_jian_fang",
+                    empty(str(u.get("o_org_name"))) ? u.get("p_realname") : u.get("o_org_name"), "area",
+                    p.get("attr_buildArea"), "open_time", p.get("attr_openDate"), "sign_status", p.get("attr_signStatus"),
+                    "address", p.get("attr_projectAddress"), "labor_requirements", p.get("attr_laborRequirements"),
+                    "settlement_requirements", p.get("attr_settlementRequirements"), "des", p.get("description"),
+                    "type", p.get("type")));
+            return ok(null, 0);
+        }
+        if (path.equals("/api/workreport_list")) {
+            return page(owned("reports", userId), p, "page");
+        }
+        if (path.equals("/api/workreport_add") || path.equals("/api/workreport_update")) {
+            Map<String, Object> project = find("projects", "id", p.get("content_id"));
+            if (user(userId) == null || project == null) {
+                return fail(10011, "用户或项目不存在");
+            }
+            Map<String, Object> report;
+            if (path.endsWith("add")) {
+                report = map("id", newId(), "user_id", userId, "release_date", today());
+                db.get("reports").add(report);
+            } else {
+                report = find("reports", "id", p.get("id"));
+                if (report == null || !str(report.get("user_id")).equals(userId)) {
+                    return fail(10012, "工作汇报不存在");
+                }
+            }
+            report.put("content_id", project.get("id"));
+            report.put("project_name", project.get("name"));
+            for (String key : new String[]{"work_state", "food_state", "weather_state", "total_man_num", "strong_point",
+                    "tomorrow_plant", "work_detail", "work_units", "f_work_type", "s_work_type", "t_work_type", "performance"}) {
+                if (p.containsKey(key)) {
+                    report.put(key, p.get(key));
+                }
+            }
+            if (p.containsKey("worker_num")) {
+                report.put("work_num", p.get("worker_num"));
+            }
+            return ok(null, 0);
+        }
+        if (path.equals("/api/message_list")) {
+            return page(owned("messages", userId), p, "page");
+        }
+        if (path.equals("/api/message_del")) {
+            return delete("messages", p.get("ids"), userId);
+        }
+        if (path.equals("/api/safeknowlege") || path.equals("/api/happylifeknowlege")) {
+            String kind = path.equals("/api/safeknowlege") ? "safe" : "happy";
+            List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> a : db.get("articles")) {
+                if (kind.equals(a.get("kind"))) {
+                    Map<String, Object> row = new LinkedHashMap<String, Object>(a);
+                    row.put("content_url", BASE + "/page/article?id=" + a.get("id"));
+                    rows.add(row);
+                }
+            }
+            return page(rows, p, "page");
+        }
+        if (path.equals("/api/publish_life") || path.equals("/api/publish_happylife")) {
+            if (user(userId) == null || empty(p.get("title"))) {
+                return fail(10013, "标题不能为空");
+            }
+            db.get("articles").add(map("id", newId(), "kind", path.endsWith("happylife") ? "happy" : "safe",
+                    "user_id", userId, "title", p.get("title"), "title_img", p.get("type_img"), "des", p.get("txt"),
+                    "release_date", today()));
+            return ok(null, 0);
+        }
+        if (path.equals("/api/add_recommand_user")) {
+            if (user(userId) == null) {
+                return fail(20004, "你的账号已被禁用");
+            }
+            if (find("recommends", "userName", p.get("user_mobile")) != null) {
+                return fail(20010, "该手机号已经被推荐过");
+            }
+            if (find("users", "user_name", p.get("user_mobile")) != null) {
+                return fail(20005, "该手机号的账号用户已经存在");
+            }
+            db.get("recommends").add(map("id", newId(), "user_id", userId, "userName", p.get("user_mobile"),
+                    "nickname", p.get("real_name"), "registerTime", today(), "idcard", p.get("idcard"),
+                    "idcard_url", p.get("idcard_url"), "f_work_type", p.get("f_work_type"),
+                    "s_work_type", p.get("s_work_type"), "t_work_type", p.get("t_work_type")));
+            return ok(null, 0);
+        }
+        if (path.equals("/api/recommand_member")) {
+            List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+            String begin = dashed(p.get("begin")), end = dashed(p.get("end"));
+            for (Map<String, Object> r : owned("recommends", userId)) {
+                String date = str(r.get("registerTime"));
+                if (contains(r, p.get("username"), "nickname", "userName")
+                        && (begin.isEmpty() || date.compareTo(begin) >= 0) && (end.isEmpty() || date.compareTo(end) <= 0)) {
+                    rows.add(r);
+                }
+            }
+            return ok(rows, rows.size());
+        }
         return null;
     }
+
+    /** attr_x parameters are stored as the field x. */
+    private static void putAttrs(Map<String, Object> u, Map<String, String> p) {
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (e.getKey().startsWith("attr_")) {
+                u.put(e.getKey().substring(5), e.getValue());
+            }
+        }
+    }
+
+    /** Deletes the user's rows whose ids the comma list names. */
+    private Map<String, Object> delete(String table, String ids, String userId) {
+        List<String> wanted = java.util.Arrays.asList(str(ids).split(","));
+        int deleted = 0;
+        for (Iterator<Map<String, Object>> it = db.get(table).iterator(); it.hasNext(); ) {
+            Map<String, Object> row = it.next();
+            if (wanted.contains(str(row.get("id"))) && str(row.get("user_id")).equals(userId)) {
+                it.remove();
+                deleted++;
+            }
+        }
+        return deleted == 0 ? fail(10014, "没有可删除的信息") : ok(null, deleted);
+    }
+
+    /** A date picked as y-M-d, written as yyyy-MM-dd. */
+    private static String dashed(String date) {
+        String[] parts = str(date).trim().split("-");
+        return parts.length != 3 ? "" : String.format("%s-%02d-%02d", parts[0], num(parts[1]), num(parts[2]));
+    }
 }
+
