@@ -228,7 +228,7 @@ public class ApiServer implements HttpHandler {
         return ++nextId;
     }
 
-    Map<String, Object> find(String table, String key, Object value) {
+    public Map<String, Object> find(String table, String key, Object value) {
         for (Map<String, Object> row : db.get(table)) {
             if (str(row.get(key)).equals(str(value))) {
                 return row;

@@ -71,8 +71,7 @@ public class JoinActivity extends FragmentActivity {
      */
     public void switchFragment(Fragment from, String tag) {
         back.setVisibility(View.VISIBLE);
-        // click stays null for TAG_SECOND_ZJ and TAG_THIRD, so the back listener set earlier is
-        // kept.
+        // click stays null for TAG_THIRD, so the back listener set earlier is kept.
         View.OnClickListener click = null;
         // Resets all three step labels to black before the active one is coloured.
         defaultTextView();
@@ -126,6 +125,13 @@ public class JoinActivity extends FragmentActivity {
         } else if (TAG_SECOND_ZJ.equals(tag)) {
             if (to == null)
                 to = JoinZjFragment.newInstance();
+            final Fragment finalTo = to;
+            click = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    switchFragment(finalTo, TAG_SECOND);
+                }
+            };
             second.setTextColor(blue);
         }else if (TAG_SECOND_LW.equals(tag)) {
             if (to == null)

@@ -3,12 +3,15 @@ package com.vallerix.lw_android;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.lidroid.xutils.HttpUtils;
 
 import org.junit.After;
+import java.time.Duration;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +45,7 @@ public abstract class ScreenTest {
     public static void settle() {
         long end = System.currentTimeMillis() + 15000;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (HttpUtils.running() == 0) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (HttpUtils.running() == 0) {
@@ -56,6 +59,11 @@ public abstract class ScreenTest {
             }
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("requests still running");
+    }
+
+    /** Waits as a user does, until a button's result has been shown and it is ready again. */
+    public static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     public static <T extends Activity> T open(Class<T> type) {
@@ -107,6 +115,24 @@ public abstract class ScreenTest {
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The view of the fragment shown under the tag. */
+    public static View fragment(FragmentActivity activity, String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Picks an entry of a spinner as a user does, by its text. */
+    public static void select(View spinner, String entry) {
+        AdapterView<?> view = (AdapterView<?>) spinner;
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            if (entry.equals(String.valueOf(view.getAdapter().getItem(i)))) {
+                view.setSelection(i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + entry);
     }
 
     /** Logs in through the login screen. */

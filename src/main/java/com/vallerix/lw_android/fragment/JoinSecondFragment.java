@@ -46,14 +46,22 @@ public class JoinSecondFragment extends Fragment {
 	public static final String GROUP_ID = "group_id";
 
 	/**
-	 * Keys must match the post_type spinner labels exactly. Only these three labels set a group
-	 * id, and a label not listed leaves the previous group_id in place.
+	 * Keys must match the post_type spinner labels exactly. A label not listed leaves the previous
+	 * group_id in place.
 	 */
 	public static final Map<String, Integer> GROUP_MAP = new HashMap<String, Integer>() {
 		{
 			put("工友", GONG_YOU);
+			put("班组长", BAN_ZU_ZHANG);
+			put("施工员", SHI_GONG_YUAN);
+			put("项目经理", XIANG_MU_JIN_LING);
+			put("质检员", ZHI_JIAN_YUAN);
+			put("业务员", YE_WU_YUAN);
+			put("业务经理", YE_WU_JIN_LI);
 			put("企业", LAO_WU_GONG_SI);
 			put("培训机构", PEI_XUN_JI_GOU);
+			put("省级代理", SHENG_JI_DAI_LI);
+			put("市级代理", SHI_JI_DAI_LI);
 		}
 	};
 
