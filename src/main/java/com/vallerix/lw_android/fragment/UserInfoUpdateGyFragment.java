@@ -259,6 +259,9 @@ public class UserInfoUpdateGyFragment extends Fragment {
             int jobType = ArrayUtils.indexOf(jobTypes, gy.getP_job_type());
 
             this.jobType.setText(gy.getF_work_type() + "-" + gy.getS_work_type() + "-" + gy.getT_work_type());
+            this.fWorkType = gy.getF_work_type();
+            this.sWorkType = gy.getS_work_type();
+            this.tWorkType = gy.getT_work_type();
             this.groupName.setText(gy.getGroup_name());
             this.realname.setText(gy.getP_realname());
 
@@ -503,8 +506,8 @@ public class UserInfoUpdateGyFragment extends Fragment {
         // bring it back to 0, so taps made while a request is pending send nothing.
         if (this.ok.getProgress() == 0) {
 
-            // These are read at send time, so they hold whatever the work-type dialog last set, or
-            // empty strings if no selection reached a third level.
+            // These are read at send time, so they hold the stored work type, or whatever the
+            // work-type dialog last set.
             this.result.put(ATTR_F_WORK_TYPE, this.fWorkType);
             this.result.put(ATTR_S_WORK_TYPE, this.sWorkType);
             this.result.put(ATTR_T_WORK_TYPE, this.tWorkType);
