@@ -237,7 +237,7 @@ public class ApiServer implements HttpHandler {
         return null;
     }
 
-    List<Map<String, Object>> owned(String table, String userId) {
+    public List<Map<String, Object>> owned(String table, String userId) {
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> row : db.get(table)) {
             if (str(row.get("user_id")).equals(userId)) {

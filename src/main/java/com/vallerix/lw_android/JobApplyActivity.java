@@ -106,7 +106,7 @@ public class JobApplyActivity extends Activity {
         finish();
     }
 
-    @OnClick(R.id.delete_txt_btn)
+    @OnClick(R.id.delete_btn)
     public void deleteUi(View view) {
         // Joins the ids with commas and drops the trailing one, e.g. ids 3 and 7 give "3,7".
         List<JobApply> jobApplies = jobAdapter.getDeleteList();
@@ -135,7 +135,7 @@ public class JobApplyActivity extends Activity {
         selectAllCheckbox.setChecked(false);
     }
 
-    @OnClick(R.id.delete_btn)
+    @OnClick(R.id.delete_txt_btn)
     public void deleteClick(View view) { // 删除
         // The button label holds the mode, so these strings must match the labels set below.
         String str = deleteTxt.getText().toString();

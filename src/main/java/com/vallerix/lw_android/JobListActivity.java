@@ -210,6 +210,10 @@ public class JobListActivity extends Activity {
 				sWorkType = jobSearchEntity.getStation().get(1);
 				tWorkType = jobSearchEntity.getStation().get(2);
 
+			} else {
+				fWorkType = "";
+				sWorkType = "";
+				tWorkType = "";
 			}
 			province = jobSearchEntity.getProvince();
 			date = jobSearchEntity.getDate();

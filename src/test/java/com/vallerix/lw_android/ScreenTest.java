@@ -1,10 +1,15 @@
 package com.vallerix.lw_android;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -21,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import lwserver.ApiServer;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -47,7 +53,8 @@ public abstract class ScreenTest {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (HttpUtils.running() == 0) {
-                shadowOf(Looper.getMainLooper()).idle();
+                // Short delays (list spinners hide 200 ms after an answer) pass too.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
                 if (HttpUtils.running() == 0) {
                     return;
                 }
@@ -77,14 +84,79 @@ public abstract class ScreenTest {
     }
 
     /** Opens the screen that the given one started last, as the system would. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started", intent);
+        shadowOf(from).getNextStartedActivityForResult();
         if (!type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
         return open(type, intent);
+    }
+
+    /** Hands the result that a screen finished with back to the screen that started it. */
+    public static void returnTo(Activity from, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        settle();
+    }
+
+    /** Taps a row of a list or grid. */
+    public static void tapRow(AbsListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle();
+    }
+
+    /** Taps the row whose text is the one given. */
+    public static void tapRow(AbsListView list, String rowText) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (rowText.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.setSelection(i);
+                settle();
+                tapRow(list, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + rowText);
+    }
+
+    /** A finger dragged over the view from one height to another. */
+    public static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x,
+                    fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, toY, 0));
+        settle();
+    }
+
+    /** Turns each wheel of the work-type dialog down by the given number of items, then confirms. */
+    public static void pickWorkType(Dialog dialog, int first, int second, int third) {
+        int[] wheels = {R.id.id_province, R.id.id_city, R.id.id_district};
+        int[] items = {first, second, third};
+        for (int i = 0; i < 3; i++) {
+            View wheel = dialog.findViewById(wheels[i]);
+            float item = 2 * (int) (12 * wheel.getResources().getDisplayMetrics().density + 0.5f);
+            drag(wheel, 300, 300 - items[i] * item - 1);
+        }
+        click(dialog.findViewById(R.id.confirm_btn));
+    }
+
+    /** Scrolls a list down to its end, as far as one swipe goes. */
+    public static void scrollDown(View list) {
+        drag(list, list.getHeight() * 0.9f, list.getHeight() * 0.1f);
+    }
+
+    /** Scrolls a list back to its top and pulls it down to refresh it. */
+    public static void pullDown(View pullRefreshLayout) {
+        ((AbsListView) ((ViewGroup) pullRefreshLayout).getChildAt(0)).setSelection(0);
+        settle();
+        drag(pullRefreshLayout, 5, 5 + pullRefreshLayout.getResources().getDisplayMetrics().density * 200);
     }
 
     public static void type(Activity activity, int id, String text) {
