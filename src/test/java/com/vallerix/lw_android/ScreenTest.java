@@ -17,10 +17,13 @@ import com.lidroid.xutils.HttpUtils;
 
 import org.junit.After;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import lwserver.ApiServer;
@@ -77,10 +80,19 @@ public abstract class ScreenTest {
         return open(type, new Intent());
     }
 
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<Activity, ActivityController<?>>();
+
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
         settle();
-        return activity;
+        return controller.get();
+    }
+
+    /** The user comes back to a screen that stayed under the ones opened over it. */
+    public static void comeBack(Activity activity) {
+        CONTROLLERS.get(activity).pause().stop().restart().start().resume();
+        settle();
     }
 
     /** Opens the screen that the given one started last, as the system would. */
