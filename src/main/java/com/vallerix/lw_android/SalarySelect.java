@@ -18,8 +18,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
  */
 public class SalarySelect extends Activity {
 
-    private static final String[] strs={"不限", "2000以下","2000-3000", "3000-4000", "4000-5000",
-            "5000-6000", "6000-7000", "7000-8000", "8000+"};
+    private static final String[] strs={"不限", "免费", "300-600", "600-800", "800-1200",
+            "1200-1500", "1500-2000", "2000+"};
     @ViewInject(R.id.header)
     public TextView header_txt ;
     @ViewInject(R.id.back)

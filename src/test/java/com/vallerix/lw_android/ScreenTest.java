@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.lidroid.xutils.HttpUtils;
+import com.vallerix.lw_android.wheel.widget.WheelView;
 
 import org.junit.After;
 import java.time.Duration;
@@ -134,7 +135,7 @@ public abstract class ScreenTest {
         throw new AssertionError("no row " + rowText);
     }
 
-    /** A finger dragged over the view from one height to another. */
+    /** A finger dragged over the view from one height to another, resting before it lifts. */
     public static void drag(View view, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
@@ -143,25 +144,21 @@ public abstract class ScreenTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x,
                     fromY + (toY - fromY) * i / 10, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 410, MotionEvent.ACTION_UP, x, toY, 0));
         settle();
     }
 
-    /** Turns each wheel of the work-type dialog down by the given number of items, then confirms. */
-    public static void pickWorkType(Dialog dialog, int first, int second, int third) {
-        int[] wheels = {R.id.id_province, R.id.id_city, R.id.id_district};
-        int[] items = {first, second, third};
-        for (int i = 0; i < 3; i++) {
-            View wheel = dialog.findViewById(wheels[i]);
-            float item = 2 * (int) (12 * wheel.getResources().getDisplayMetrics().density + 0.5f);
-            drag(wheel, 300, 300 - items[i] * item - 1);
+    /** Swipes a list up until its end is reached, or until it loads more rows. */
+    public static void scrollDown(AbsListView list) {
+        int count = list.getAdapter().getCount();
+        for (int swipe = 0; swipe < 40 && list.getAdapter().getCount() == count; swipe++) {
+            boolean more = list.canScrollVertically(1);
+            drag(list, list.getHeight() * 0.9f, list.getHeight() * 0.1f);
+            if (!more) {
+                return;
+            }
         }
-        click(dialog.findViewById(R.id.confirm_btn));
-    }
-
-    /** Scrolls a list down to its end, as far as one swipe goes. */
-    public static void scrollDown(View list) {
-        drag(list, list.getHeight() * 0.9f, list.getHeight() * 0.1f);
     }
 
     /** Scrolls a list back to its top and pulls it down to refresh it. */

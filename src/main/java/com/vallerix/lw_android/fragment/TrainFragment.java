@@ -192,12 +192,21 @@ public class TrainFragment extends Activity {
                     }
 
                 }
-                pullRefreshLayout.setRefreshing(true);
-                getTrainListData(null,null);
+                reloadFromFirstPage();
             }
         }).create();
     }
 
+
+    /**
+     * A filter change loads page 1 again and replaces the rows.
+     */
+    private void reloadFromFirstPage() {
+        pageNo = 1;
+        override = true;
+        pullRefreshLayout.setRefreshing(true);
+        getTrainListData(null, null);
+    }
 
     private void setMaxId(boolean override){
         // Only a full refresh, or the first load, replaces maxID; load-more keeps the earlier
@@ -494,8 +503,7 @@ public class TrainFragment extends Activity {
                             trainCity.setText("全国");
                             province = "";
                         }
-                        pullRefreshLayout.setRefreshing(true);
-                        getTrainListData(null,null);
+                        reloadFromFirstPage();
                         break;
                     case AC3:
                         MarsMessage = MarsBuddle.getString("prama4");
@@ -514,8 +522,7 @@ public class TrainFragment extends Activity {
                             trainFee.setText("培训费");
                             date = null;
                         }
-                        pullRefreshLayout.setRefreshing(true);
-                        getTrainListData(null,null);
+                        reloadFromFirstPage();
                         break;
 
                 }
@@ -535,6 +542,8 @@ public class TrainFragment extends Activity {
         String[] arr = new String[2];
         switch (job_fee){
             case "免费":
+                arr[0]="0";
+                arr[1]="0";
                 break;
             case "300-600":
                 arr[0]="300";
