@@ -186,7 +186,7 @@ public class ProjectListActivity extends ActionBarActivity {
 								if (isFirst && dbRrojectResult.getDatas().size() > 0) {
 									max_id = dbRrojectResult.getDatas()
 											.get(0).getId();
-									isFirst = true;
+									isFirst = false;
 								}
 								// mIsLoading marks a scroll-triggered page, which is appended.
 								// Otherwise the response replaces the whole list. A page is

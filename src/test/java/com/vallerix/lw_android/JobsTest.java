@@ -199,10 +199,10 @@ public class JobsTest extends ScreenTest {
 
         scrollDown(list);
         assertEquals(13, list.getAdapter().getCount());
-        assertEquals("油漆工招聘", row(list, 12));
         scrollDown(list);
         assertEquals("没有更多了", toast());
         assertEquals(13, list.getAdapter().getCount());
+        assertEquals("油漆工招聘", row(list, 12));
 
         pullDown(jobs.findViewById(R.id.train_pull_refresh_layout));
         assertEquals(10, list.getAdapter().getCount());

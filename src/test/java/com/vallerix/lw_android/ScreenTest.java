@@ -2,6 +2,14 @@ package com.vallerix.lw_android;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +25,8 @@ import com.lidroid.xutils.HttpUtils;
 import com.vallerix.lw_android.wheel.widget.WheelView;
 
 import org.junit.After;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -25,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import lwserver.ApiServer;
@@ -149,6 +160,19 @@ public abstract class ScreenTest {
         settle();
     }
 
+    /** Turns each wheel of the work-type dialog to the given item, then confirms. */
+    public static void pickWorkType(Dialog dialog, int first, int second, int third) {
+        int[] wheels = {R.id.id_province, R.id.id_city, R.id.id_district};
+        int[] items = {first, second, third};
+        for (int i = 0; i < 3; i++) {
+            WheelView wheel = (WheelView) dialog.findViewById(wheels[i]);
+            float item = 2 * (int) (12 * wheel.getResources().getDisplayMetrics().density + 0.5f);
+            int steps = items[i] - wheel.getCurrentItem();
+            drag(wheel, 300, 300 - steps * item - Math.signum(steps));
+        }
+        click(dialog.findViewById(R.id.confirm_btn));
+    }
+
     /** Swipes a list up until its end is reached, or until it loads more rows. */
     public static void scrollDown(AbsListView list) {
         int count = list.getAdapter().getCount();
@@ -166,6 +190,55 @@ public abstract class ScreenTest {
         ((AbsListView) ((ViewGroup) pullRefreshLayout).getChildAt(0)).setSelection(0);
         settle();
         drag(pullRefreshLayout, 5, 5 + pullRefreshLayout.getResources().getDisplayMetrics().density * 200);
+    }
+
+    /** Presses Enter on the keyboard of a text field. */
+    public static void enter(View field) {
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        settle();
+    }
+
+    /** The user picks a picture in the gallery that the screen opened: a small image file. */
+    public static File pickPicture(Activity from) throws Exception {
+        final File picture = File.createTempFile("picture", ".png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        ContentProvider gallery = new ContentProvider() {
+            public boolean onCreate() {
+                return true;
+            }
+
+            public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+                cursor.addRow(new Object[]{picture.getPath()});
+                return cursor;
+            }
+
+            public String getType(Uri uri) {
+                return "image/png";
+            }
+
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        };
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
+        Intent pick = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).getNextStartedActivity();
+        shadowOf(from).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+        settle();
+        return picture;
     }
 
     public static void type(Activity activity, int id, String text) {
