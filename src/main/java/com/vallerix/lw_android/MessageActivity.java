@@ -333,8 +333,8 @@ public class MessageActivity extends Activity {
                                     max_id = result.getDatas().get(0).getId();
                                     page=1;
                                     adapter.setResult(result);
-                                    adapter.notifyDataSetChanged();
                                 }
+                                adapter.notifyDataSetChanged();
                             }
 
                             ToastUtil.show(MessageActivity.this,"删除成功");

@@ -1,0 +1,46 @@
+package com.vallerix.lw_android;
+
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class MessagesTest extends ScreenTest {
+
+    @Test
+    public void messagesAreReadPagedAndDeletedToTheLast() {
+        login("13800000001", "123456");
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.radioButton_more);
+        click(main, R.id.my_msg);
+        MessageActivity messages = next(main, MessageActivity.class);
+        ListView list = (ListView) messages.findViewById(R.id.list);
+        assertEquals(20, list.getAdapter().getCount());
+        assertEquals("系统消息22：您关注的职位有更新", text(list.getChildAt(0), R.id.content));
+        scrollDown(list);
+        assertEquals(22, list.getAdapter().getCount());
+
+        list.setSelection(0);
+        settle();
+        tapRow(list, 0);
+        MessageInfoActivity message = next(messages, MessageInfoActivity.class);
+        assertEquals("系统消息22：您关注的职位有更新", text(message, R.id.content));
+        assertEquals("2026-12-07 09:00", text(message, R.id.date));
+
+        click(messages, R.id.opt);
+        assertTrue(messages.findViewById(R.id.del_layout).isShown());
+        click(list.getChildAt(0).findViewById(R.id.chec));
+        click(messages, R.id.del);
+        assertEquals("删除成功", toast());
+        assertEquals(21, list.getAdapter().getCount());
+        assertEquals(21, api.owned("messages", "1").size());
+
+        click(messages, R.id.all);
+        click(messages, R.id.del);
+        assertEquals(0, api.owned("messages", "1").size());
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, list.getChildCount());
+    }
+}
