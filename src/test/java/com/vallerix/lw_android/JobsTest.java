@@ -6,7 +6,6 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -147,16 +146,7 @@ public class JobsTest extends ScreenTest {
 
     @Test
     public void myApplicationsPageAndDelete() {
-        for (int i = 1; i <= 7; i++) {
-            Map<String, Object> row = new HashMap<String, Object>();
-            row.put("id", i);
-            row.put("user_id", "1");
-            row.put("job_name", "职位" + i);
-            row.put("company_name", "公司" + i);
-            row.put("state", "已申请");
-            row.put("apply_date", "2026-12-0" + i);
-            api.db.get("job_applies").add(row);
-        }
+        addApplications("job_applies", "职位", "公司");
         login("13800000001", "123456");
         MainActivity main = open(MainActivity.class);
         click(main, R.id.radioButton_more);

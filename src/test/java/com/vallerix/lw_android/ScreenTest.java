@@ -289,6 +289,20 @@ public abstract class ScreenTest {
         throw new AssertionError("no entry " + entry);
     }
 
+    /** Seven applications of user 1 in the stand-in's table, named name1 to name7. */
+    public void addApplications(String table, String name, String company) {
+        for (int i = 1; i <= 7; i++) {
+            Map<String, Object> row = new HashMap<String, Object>();
+            row.put("id", i);
+            row.put("user_id", "1");
+            row.put("job_name", name + i);
+            row.put("company_name", company + i);
+            row.put("state", "已申请");
+            row.put("apply_date", "2026-12-0" + i);
+            api.db.get(table).add(row);
+        }
+    }
+
     /** Logs in through the login screen. */
     public static void login(String userName, String password) {
         LoginActivity login = open(LoginActivity.class);

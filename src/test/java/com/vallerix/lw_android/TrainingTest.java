@@ -8,9 +8,6 @@ import com.vallerix.lw_android.fragment.TrainFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -94,16 +91,7 @@ public class TrainingTest extends ScreenTest {
 
     @Test
     public void myCourseApplicationsPageAndDelete() {
-        for (int i = 1; i <= 7; i++) {
-            Map<String, Object> row = new HashMap<String, Object>();
-            row.put("id", i);
-            row.put("user_id", "1");
-            row.put("job_name", "培训" + i);
-            row.put("company_name", "学校" + i);
-            row.put("state", "已报名");
-            row.put("apply_date", "2026-12-0" + i);
-            api.db.get("train_applies").add(row);
-        }
+        addApplications("train_applies", "培训", "学校");
         login("13800000001", "123456");
         MainActivity main = open(MainActivity.class);
         click(main, R.id.radioButton_more);
