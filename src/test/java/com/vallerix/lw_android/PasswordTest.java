@@ -72,7 +72,7 @@ public class PasswordTest extends ScreenTest {
         type(change, R.id.new_psw, "abc999");
         type(change, R.id.confirm_psw, "abc999");
         click(change, R.id.ok);
-        assertEquals("修改失败，请重新尝试", toast());
+        assertEquals("原密码错误", toast());
         assertEquals("123456", api.find("users", "id", 3).get("password"));
 
         type(change, R.id.confirm_psw, "abc998");

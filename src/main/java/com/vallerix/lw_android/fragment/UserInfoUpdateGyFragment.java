@@ -548,7 +548,7 @@ public class UserInfoUpdateGyFragment extends Fragment {
                                 activity.finish();
                             } else {
                                 codeFail();
-                                ToastUtil.show(getActivity(), "更新失败");
+                                ToastUtil.show(getActivity(), root.getString("msg"));
                             }
                         } catch (JSONException e) {
                             codeFail();
