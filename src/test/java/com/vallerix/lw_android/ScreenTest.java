@@ -202,6 +202,7 @@ public abstract class ScreenTest {
     /** The user picks a picture in the gallery that the screen opened: a small image file. */
     public static File pickPicture(Activity from) throws Exception {
         final File picture = File.createTempFile("picture", ".png");
+        picture.deleteOnExit();
         FileOutputStream out = new FileOutputStream(picture);
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
