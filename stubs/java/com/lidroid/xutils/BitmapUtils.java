@@ -38,6 +38,8 @@ public class BitmapUtils {
     }
 
     public void display(final ImageView view, final String uri) {
+        // The newest call wins: a load started earlier for this view is not shown when it ends.
+        view.setTag(uri);
         synchronized (CACHE) {
             if (CACHE.containsKey(uri)) {
                 view.setImageBitmap(CACHE.get(uri));
@@ -47,7 +49,6 @@ public class BitmapUtils {
         if (loadingImage != 0) {
             view.setImageResource(loadingImage);
         }
-        view.setTag(uri);
         HttpUtils.background(new HttpUtils.Work() {
             Bitmap bitmap;
 

@@ -24,6 +24,7 @@ import org.apache.commons.lang3.ArrayUtils;
 public class WorkTypeSelectWidgetUtils extends Dialog {
 
     public static final String NOT_LIMIT = "不限";
+    private static final String[] FIRST_SELECT = ArrayUtils.add(WorkTypeSelectWidget.f_work, 0, NOT_LIMIT);
 
     public WorkTypeSelectWidgetUtils(Context context, int theme) {
         super(context, theme);
@@ -77,7 +78,7 @@ public class WorkTypeSelectWidgetUtils extends Dialog {
                 public void onClick(View v) {
                     confirm_btnClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                     if (finishedSelect != null) {
-                        finishedSelect.setOnFinishedSeletect(selected(first, firstSelect()),
+                        finishedSelect.setOnFinishedSeletect(selected(first, FIRST_SELECT),
                                 selected(second, secondSelect), selected(third, thirdSelect));
                     }
                 }
@@ -92,7 +93,7 @@ public class WorkTypeSelectWidgetUtils extends Dialog {
             first = (WheelView) layout.findViewById(R.id.id_province);
             second = (WheelView) layout.findViewById(R.id.id_city);
             third = (WheelView) layout.findViewById(R.id.id_district);
-            setItems(first, firstSelect());
+            setItems(first, FIRST_SELECT);
             updateSecond();
             first.addChangingListener(new OnWheelChangedListener() {
                 public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -111,10 +112,6 @@ public class WorkTypeSelectWidgetUtils extends Dialog {
             });
             dialog.setContentView(layout);
             return dialog;
-        }
-
-        private static String[] firstSelect() {
-            return ArrayUtils.add(WorkTypeSelectWidget.f_work, 0, NOT_LIMIT);
         }
 
         private void updateSecond() {
@@ -158,7 +155,7 @@ public class WorkTypeSelectWidgetUtils extends Dialog {
         }
 
         private void setTitle() {
-            title.setText(selected(first, firstSelect()) + "->" + selected(second, secondSelect) + "->"
+            title.setText(selected(first, FIRST_SELECT) + "->" + selected(second, secondSelect) + "->"
                     + selected(third, thirdSelect));
         }
     }
