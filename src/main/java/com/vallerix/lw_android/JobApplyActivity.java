@@ -131,6 +131,7 @@ public class JobApplyActivity extends Activity {
         for (JobApply trainApply : trainApplyList) {
             jobAdapter.delItem(trainApply);
         }
+        trainApplyList.clear();
         jobAdapter.notifyDataSetChanged();
         selectAllCheckbox.setChecked(false);
     }

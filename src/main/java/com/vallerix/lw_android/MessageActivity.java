@@ -327,6 +327,7 @@ public class MessageActivity extends Activity {
                                 // Deleted rows are dropped locally rather than refetched.
                                 // removeAll matches through Message.equals.
                                 result.getDatas().removeAll(selectedMsg);
+                                selectedMsg.clear();
                                 if (result.getDatas().size()>0) {
                                     // The next page request starts again from page 1, below the
                                     // newest id still shown.

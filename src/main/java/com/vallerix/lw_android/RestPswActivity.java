@@ -111,14 +111,14 @@ public class RestPswActivity extends ActionBarActivity {
                     try
                     {
                         JSONObject jsonObject = new JSONObject(responseInfo.result);
-                        // Only error_code 1 counts as success. Any other value shows the server's msg;
-                        // it, a body that is not JSON, or a missing key all end in okFail.
+                        // Only error_code 1 counts as success. Any other value, a body that is not
+                        // JSON, or a missing key all end in okFail.
                         if (jsonObject.getInt("error_code") == 1) {
                             RestPswActivity.this.okSuccess();
                             ToastUtil.show(RestPswActivity.this, "修改密码成功");
                         } else {
                             RestPswActivity.this.okFail();
-                            ToastUtil.show(RestPswActivity.this, jsonObject.getString("msg"));
+                            ToastUtil.show(RestPswActivity.this, "修改失败，请重新尝试");
                         }
                     }
                     catch (JSONException e)

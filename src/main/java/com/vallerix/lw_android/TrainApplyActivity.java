@@ -234,6 +234,7 @@ public class TrainApplyActivity extends Activity {
 		for(TrainApply trainApply : trainApplyList){
 			trainAdapter.delItem(trainApply);
 		}
+		trainApplyList.clear();
 		trainAdapter.notifyDataSetChanged();
 		selectAllCheckbox.setChecked(false);
 	}

@@ -80,6 +80,7 @@ public class JobsTest extends ScreenTest {
             }
         }));
         assertEquals("北京市", text(jobs.findViewById(R.id.job_list), R.id.textView27));
+        assertEquals("2026-12-16", text(jobs.findViewById(R.id.job_list), R.id.textView28));
         assertEquals(1, search(jobs, new Change() {
             public void on(JobSearch search) {
                 workType(search, 2, 1, 4);
@@ -171,6 +172,9 @@ public class JobsTest extends ScreenTest {
         assertEquals(6, list.getAdapter().getCount());
         assertEquals(6, api.owned("job_applies", "1").size());
         assertEquals("职位6", text(list.getChildAt(0), R.id.trainname_txt));
+        click(applies, R.id.delete_btn);
+        assertEquals("请先选择要删除的信息", toast());
+        assertEquals(6, list.getAdapter().getCount());
 
         click(applies, R.id.delete_checkbox);
         scrollDown(list);

@@ -1,5 +1,6 @@
 package com.vallerix.lw_android;
 
+import android.graphics.PixelFormat;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -41,6 +42,9 @@ public class LifeTest extends ScreenTest {
             api.db.get("articles").add(article);
         }
         LifeFragmentActivity life = life();
+        for (int layout : new int[]{R.id.safe_pull_refresh_layout, R.id.happylife_pull_refresh_layout}) {
+            assertEquals(PixelFormat.OPAQUE, life.findViewById(layout).getBackground().getOpacity());
+        }
         ListView safe = (ListView) life.findViewById(R.id.safe_list);
         assertEquals(10, safe.getAdapter().getCount());
         assertEquals("安全须知105", text(safe.getChildAt(0), R.id.lifeitem_title));

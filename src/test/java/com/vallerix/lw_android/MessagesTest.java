@@ -3,6 +3,7 @@ package com.vallerix.lw_android;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,11 +32,15 @@ public class MessagesTest extends ScreenTest {
 
         click(messages, R.id.opt);
         assertTrue(messages.findViewById(R.id.del_layout).isShown());
+        assertTrue(list.getHeight() > messages.findViewById(R.id.del_layout).getHeight());
         click(list.getChildAt(0).findViewById(R.id.chec));
         click(messages, R.id.del);
         assertEquals("删除成功", toast());
         assertEquals(21, list.getAdapter().getCount());
         assertEquals(21, api.owned("messages", "1").size());
+        int toasts = ShadowToast.shownToastCount();
+        click(messages, R.id.del);
+        assertEquals(toasts, ShadowToast.shownToastCount());
 
         click(messages, R.id.all);
         click(messages, R.id.del);

@@ -6,6 +6,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class PasswordTest extends ScreenTest {
@@ -21,11 +22,13 @@ public class PasswordTest extends ScreenTest {
         assertEquals("获取验证码等成功", toast());
 
         FindPswCodeValidate validate = next(getCode, FindPswCodeValidate.class);
+        assertEquals("找回密码", text(validate, R.id.header));
         type(validate, R.id.code, api.resetCodes.get("13800000001"));
         click(validate, R.id.ok);
         assertEquals("验证成功，请填写新密码", toast());
 
         ResetPswActivity reset = next(validate, ResetPswActivity.class);
+        assertEquals("找回密码", text(reset, R.id.header));
         type(reset, R.id.new_psw_txt, "newpass");
         type(reset, R.id.new_psw_again_txt, "newpass");
         click(reset, R.id.ok);
@@ -68,11 +71,12 @@ public class PasswordTest extends ScreenTest {
         click(main, R.id.radioButton_more);
         click(main, R.id.modify_psw);
         RestPswActivity change = next(main, RestPswActivity.class);
+        assertNull(change.getSupportActionBar());
         type(change, R.id.old_psw, "wrong");
         type(change, R.id.new_psw, "abc999");
         type(change, R.id.confirm_psw, "abc999");
         click(change, R.id.ok);
-        assertEquals("原密码错误", toast());
+        assertEquals("修改失败，请重新尝试", toast());
         assertEquals("123456", api.find("users", "id", 3).get("password"));
 
         type(change, R.id.confirm_psw, "abc998");

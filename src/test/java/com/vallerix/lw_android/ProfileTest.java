@@ -135,7 +135,7 @@ public class ProfileTest extends ScreenTest {
         type(update, R.id.real_name, "张三");
         type(update, R.id.phone, "13800000002");
         click(update, R.id.ok);
-        assertEquals("该手机号已被其他账号使用", toast());
+        assertEquals("更新失败", toast());
         assertFalse(update.isFinishing());
         assertEquals("13800000001", api.find("users", "id", 1).get("p_phone"));
     }

@@ -111,5 +111,7 @@ public class TrainingTest extends ScreenTest {
         assertEquals(6, list.getAdapter().getCount());
         assertEquals(6, api.owned("train_applies", "1").size());
         assertEquals("培训6", text(list.getChildAt(0), R.id.trainname_txt));
+        click(applies, R.id.delete_sure_btn);
+        assertEquals("请先选择要删除的信息", toast());
     }
 }

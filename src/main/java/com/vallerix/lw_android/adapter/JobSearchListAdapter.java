@@ -94,9 +94,8 @@ public class JobSearchListAdapter extends BaseAdapter {
 				if(!"".equals(jobInfo.getProvince()) && jobInfo.getProvince().contains("-")) {
 					String[] address = jobInfo.getProvince().split("-");
 					viewholder.are_txt.setText(address[1]);
-				}else {
-					viewholder.release_time.setText(jobInfo.getRelease_date());
 				}
+				viewholder.release_time.setText(jobInfo.getRelease_date());
 				// Salary type and amount are joined by a space: type "Monthly" with salary "5000"
 				// gives "Monthly 5000".
 				viewholder.salary_txt.setText(jobInfo.getSalary_type()+" "+jobInfo.getSalary()+"");

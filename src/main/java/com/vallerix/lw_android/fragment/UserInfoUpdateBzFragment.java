@@ -302,7 +302,7 @@ public class UserInfoUpdateBzFragment extends Fragment {
                                     activity.finish();
                                 }else{
                                     codeFail();
-                                    ToastUtil.show(getActivity(),jsonObject.getString("msg"));
+                                    ToastUtil.show(getActivity(),"更新失败");
                                 }
                             } catch (JSONException e) {
                                 codeFail();

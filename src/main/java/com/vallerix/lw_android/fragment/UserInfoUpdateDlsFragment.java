@@ -237,7 +237,7 @@ public class UserInfoUpdateDlsFragment extends Fragment {
                         ToastUtil.show(getActivity(), "更新成功");
                     } else {
                         codeFail();
-                        ToastUtil.show(getActivity(), jsonObject.getString("msg"));
+                        ToastUtil.show(getActivity(), "更新失败");
                     }
                 } catch (JSONException e) {
                     codeFail();

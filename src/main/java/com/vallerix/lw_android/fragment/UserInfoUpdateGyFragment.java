@@ -548,7 +548,7 @@ public class UserInfoUpdateGyFragment extends Fragment {
                                 activity.finish();
                             } else {
                                 codeFail();
-                                ToastUtil.show(getActivity(), root.getString("msg"));
+                                ToastUtil.show(getActivity(), "更新失败");
                             }
                         } catch (JSONException e) {
                             codeFail();

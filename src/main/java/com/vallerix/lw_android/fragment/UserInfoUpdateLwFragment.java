@@ -238,7 +238,7 @@ public class UserInfoUpdateLwFragment extends Fragment {
                             ToastUtil.show(getActivity(),"更新成功");
                         } else {
                             codeFail();
-                            ToastUtil.show(getActivity(),json.getString("msg"));
+                            ToastUtil.show(getActivity(),"更新失败");
                         }
                     } catch (JSONException e) {
                         codeFail();

@@ -314,7 +314,7 @@ public class UserInfoUpdateZjFragment extends Fragment {
                             activity.finish();//更新信息完成后，直接关闭当前页面
                         } else {
                             codeFail();
-                            ToastUtil.show(getActivity(),json.getString("msg"));
+                            ToastUtil.show(getActivity(),"更新失败");
                         }
                     } catch (JSONException e) {
                         codeFail();
