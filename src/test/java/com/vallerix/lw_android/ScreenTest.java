@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.content.Intent;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.lidroid.xutils.HttpUtils;
@@ -34,12 +37,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import lwserver.ApiServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,11 +60,69 @@ public abstract class ScreenTest {
     @Before
     public void startApi() throws Exception {
         api = ApiServer.start();
+        mediaStore(null);
+    }
+
+    /** Puts the media store in place, serving the given picture to a gallery pick. */
+    static void mediaStore(File picture) {
+        MediaStoreProvider provider = new MediaStoreProvider();
+        provider.picture = picture;
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        provider.attachInfo(RuntimeEnvironment.getApplication(), info);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, provider);
+    }
+
+    /** The device's media store: it scans the files a camera is to write, and serves picked pictures. */
+    static class MediaStoreProvider extends ContentProvider {
+        File picture;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Bundle call(String method, String arg, Bundle extras) {
+            return new Bundle();
+        }
+
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{picture.getPath()});
+            return cursor;
+        }
+
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @After
     public void stopApi() {
         api.stop();
+    }
+
+    /** The network drops: every request fails until online() is called. */
+    public void offline() {
+        api.stop();
+    }
+
+    /** The network comes back; the server still holds what it stored. */
+    public void online() throws Exception {
+        ApiServer old = api;
+        api = ApiServer.start();
+        api.db.putAll(old.db);
     }
 
     /** Lets the requests in flight be answered and their callbacks run. */
@@ -101,10 +164,35 @@ public abstract class ScreenTest {
         return controller.get();
     }
 
+    /** The system makes the screen anew, as on a rotation, and hands it its saved state. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        ActivityController<?> controller = CONTROLLERS.remove(activity);
+        controller.recreate();
+        CONTROLLERS.put(controller.get(), controller);
+        settle();
+        return (T) controller.get();
+    }
+
+    /** The user leaves the screen at once, before the answers in flight have come. */
+    public static void leave(Activity activity) {
+        CONTROLLERS.get(activity).pause().stop().destroy();
+    }
+
     /** The user comes back to a screen that stayed under the ones opened over it. */
     public static void comeBack(Activity activity) {
-        CONTROLLERS.get(activity).pause().stop().restart().start().resume();
+        comeBackWhileLoading(activity);
         settle();
+    }
+
+    /** The same, with the answers that the screen asks for still on their way. */
+    public static void comeBackWhileLoading(Activity activity) {
+        CONTROLLERS.get(activity).pause().stop().restart().start().resume();
+    }
+
+    /** A dialog or another window covers the screen for a moment, then goes away. */
+    public static void coverAndUncover(Activity activity) {
+        CONTROLLERS.get(activity).pause().resume();
     }
 
     /** Opens the screen that the given one started last, as the system would. */
@@ -173,8 +261,10 @@ public abstract class ScreenTest {
         click(dialog.findViewById(R.id.confirm_btn));
     }
 
-    /** Swipes a list up until its end is reached, or until it loads more rows. */
+    /** Swipes a list up from its top until its end is reached, or until it loads more rows. */
     public static void scrollDown(AbsListView list) {
+        list.setSelection(0);
+        settle();
         int count = list.getAdapter().getCount();
         for (int swipe = 0; swipe < 40 && list.getAdapter().getCount() == count; swipe++) {
             boolean more = list.canScrollVertically(1);
@@ -192,6 +282,15 @@ public abstract class ScreenTest {
         drag(pullRefreshLayout, 5, 5 + pullRefreshLayout.getResources().getDisplayMetrics().density * 200);
     }
 
+    /** Of the rows now drawn, only the first row of the list shows its check box ticked. */
+    public static void assertOnlyTheFirstRowChecked(AbsListView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getFirstVisiblePosition() + i;
+            assertEquals("row " + position, position == 0,
+                    ((CheckBox) list.getChildAt(i).findViewById(R.id.check_btn)).isChecked());
+        }
+    }
+
     /** Presses Enter on the keyboard of a text field. */
     public static void enter(View field) {
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -206,34 +305,7 @@ public abstract class ScreenTest {
         FileOutputStream out = new FileOutputStream(picture);
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        ContentProvider gallery = new ContentProvider() {
-            public boolean onCreate() {
-                return true;
-            }
-
-            public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-                MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-                cursor.addRow(new Object[]{picture.getPath()});
-                return cursor;
-            }
-
-            public String getType(Uri uri) {
-                return "image/png";
-            }
-
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        };
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
+        mediaStore(picture);
         Intent pick = shadowOf(from).getNextStartedActivityForResult().intent;
         shadowOf(from).getNextStartedActivity();
         shadowOf(from).receiveResult(pick, Activity.RESULT_OK,
