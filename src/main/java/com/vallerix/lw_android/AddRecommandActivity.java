@@ -112,6 +112,15 @@ public class AddRecommandActivity extends Activity {
         // Must run before init(), which uses the injected head view.
         ViewUtils.inject(this);
         init();
+        if (savedInstanceState != null) {
+            imgFile = (File) savedInstanceState.getSerializable("imgFile");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("imgFile", imgFile);
     }
 
     public void init() {
@@ -231,8 +240,10 @@ public class AddRecommandActivity extends Activity {
         File sdcard_root_path = Environment.getExternalStorageDirectory();
         String dirPath = sdcard_root_path.toString() + "/camera";
         String fileName = "lw_img_idcard.jpg";
+        new File(dirPath).mkdirs();
         // The camera always writes to the same fixed file, so each shot replaces the last. The
-        // File is kept in a field because the camera result intent does not carry the path back.
+        // File is kept in a field, and in the saved state, because the camera result intent does
+        // not carry the path back.
         imgFile = new File(dirPath, fileName);
         Uri uri = Uri.fromFile(imgFile);
         i.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -253,10 +264,16 @@ public class AddRecommandActivity extends Activity {
             // The gallery returns a content URI. The MediaStore DATA column turns it into a file
             // path, which uploadPhoto needs to build a File.
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+            if (cursor == null) {
+                return;
+            }
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.getString(columnIndex);
             cursor.close();
+            if (picturePath == null) {
+                return;
+            }
             bitmapUtils.display(img, picturePath);
             uploadPhoto(picturePath);
         } else if (requestCode == RESULT_CAMERA_IMAGE && resultCode == RESULT_OK) {
@@ -312,10 +329,17 @@ public class AddRecommandActivity extends Activity {
                     e.printStackTrace();
                     ToastUtil.show(AddRecommandActivity.this, "上传图片失败，请重新尝试");
                 }
+                // The options come back after every answer, so a failed upload can be tried again.
+                selectImgLayout.setEnabled(true);
+                selectOptLayout.setVisibility(View.VISIBLE);
+                progressLayout.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                selectImgLayout.setEnabled(true);
+                selectOptLayout.setVisibility(View.VISIBLE);
+                progressLayout.setVisibility(View.GONE);
                 ToastUtil.show(AddRecommandActivity.this, "上传图片失败，请重新尝试");
             }
         });
@@ -434,11 +458,19 @@ public class AddRecommandActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show(AddRecommandActivity.this, "推荐失败，请重新尝试");
                 }
+                selectImgLayout.setEnabled(true);
+                selectOptLayout.setVisibility(View.VISIBLE);
+                progressLayout.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                selectImgLayout.setEnabled(true);
+                selectOptLayout.setVisibility(View.VISIBLE);
+                progressLayout.setVisibility(View.GONE);
+                ToastUtil.show(AddRecommandActivity.this, "推荐失败，请重新尝试");
             }
         });
     }

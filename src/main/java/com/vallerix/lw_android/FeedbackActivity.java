@@ -96,8 +96,8 @@ public class FeedbackActivity extends Activity {
 					JSONObject object = new JSONObject(string);
 					Integer errorCode = object.getInt("error_code");
 					// An error_code of 1 means accepted. Any other value keeps the dialog up with
-					// the server's "msg". A missing key or non-JSON body throws JSONException,
-					// which is only logged.
+					// the server's "msg". A missing key or non-JSON body throws JSONException and
+					// counts as a failed submission.
 					if (errorCode==1) {
 						showDialog(false,"感谢您的宝贵意见，谢谢！");
 						ToastMsg("感谢您的宝贵意见，谢谢");
@@ -107,11 +107,15 @@ public class FeedbackActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showDialog(false,"");
+					ToastMsg("提交失败，请重新尝试");
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				showDialog(false,"");
+				ToastMsg("提交失败，请重新尝试");
 			}
 
 		});

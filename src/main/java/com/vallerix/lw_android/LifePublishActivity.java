@@ -209,6 +209,7 @@ public class LifePublishActivity extends Activity {
                     }
 
                 } catch (JSONException e) {
+                    okFail();
                     ToastUtil.show(LifePublishActivity.this, "上传信息失败，请重新尝试");
                 }
             }
@@ -269,11 +270,18 @@ public class LifePublishActivity extends Activity {
 
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
+            if (cursor == null) {
+                return;
+            }
             cursor.moveToFirst();
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            picturePath = cursor.getString(columnIndex);
+            String path = cursor.getString(columnIndex);
             cursor.close();
+            if (path == null) {
+                return;
+            }
+            picturePath = path;
             img.setScaleType(ImageView.ScaleType.CENTER_CROP);
             bitmapUtils.display(img, picturePath);
         }

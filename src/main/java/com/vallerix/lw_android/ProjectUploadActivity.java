@@ -180,6 +180,8 @@ public class ProjectUploadActivity extends ActionBarActivity {
 				|| !validate(des)) {
 			return;
 		} else {
+			// Each try starts from empty parameters, so a retry sends every field once.
+			params = new RequestParams();
 			StringBuffer sb = null;
 			// Every labour row must be non-blank, or nothing is sent. Rows are joined with no
 			// separator, so "A" and "B" become "AB".
@@ -283,6 +285,9 @@ public class ProjectUploadActivity extends ActionBarActivity {
 						okSuccess();
 						ToastUtil.show(ProjectUploadActivity.this, "上传信息成功");
 						finish();
+					} else {
+						okFail();
+						ToastUtil.show(ProjectUploadActivity.this, object.getString("msg"));
 					}
 
 				} catch (JSONException e) {

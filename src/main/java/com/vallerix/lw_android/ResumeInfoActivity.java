@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -136,8 +137,12 @@ public class ResumeInfoActivity extends Activity {
                 @Override
                 public void onSuccess(ResponseInfo<String> objectResponseInfo) {
                     String result = objectResponseInfo.result;
-                    setInitData(result);
-                    hasload = true;
+                    try {
+                        setInitData(result);
+                        hasload = true;
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
                 }
                 @Override
                 public void onFailure(HttpException e, String s) {
@@ -156,9 +161,12 @@ public class ResumeInfoActivity extends Activity {
 
     public void setInitData(String result) {
         Gson gson = new Gson();
-        // Gson fills MyResume by field name. A malformed body throws JsonSyntaxException inside
-        // onSuccess, and an empty body yields null.
+        // Gson fills MyResume by field name. A malformed body throws JsonSyntaxException, which
+        // onSuccess treats as a failed load; an empty body yields null and changes nothing.
         MyResume myResume = gson.fromJson(result, MyResume.class);
+        if (myResume == null) {
+            return;
+        }
         loadImage(myResume.getHead_img_url());
         userName.setText(myResume.getUser_name());
         identityCardTxt.setText(myResume.getIdentity_card());

@@ -170,6 +170,15 @@ public class UserInfoActivity extends ActionBarActivity {
         ViewUtils.inject(this);
         header.setText("个人资料");
         init();
+        if (savedInstanceState != null) {
+            imgFile = (File) savedInstanceState.getSerializable("imgFile");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("imgFile", imgFile);
     }
     @OnClick(R.id.recommand_phone)
     public void recommandClick(View view){
@@ -556,7 +565,7 @@ public class UserInfoActivity extends ActionBarActivity {
         intent.setAction(Intent.ACTION_VIEW);
         String websiteStr = orgWebsite.getText().toString();
         websiteStr = StringUtils.replace(websiteStr, "：", ":");
-        if(!StringUtils.startsWith(websiteStr,"http://")){
+        if(!StringUtils.startsWith(websiteStr,"http://") && !StringUtils.startsWith(websiteStr,"https://")){
             websiteStr = "http://"+websiteStr;
         }
         Uri content_url = Uri.parse(websiteStr);
@@ -691,6 +700,7 @@ public class UserInfoActivity extends ActionBarActivity {
         File sdcard_root_path = Environment.getExternalStorageDirectory();
         String dirPath = sdcard_root_path.toString()+"/camera";
         String fileName = "lw_img.jpg";
+        new File(dirPath).mkdirs();
         imgFile = new File(dirPath,fileName);
         Uri uri = Uri.fromFile(imgFile);
         i.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -708,10 +718,16 @@ public class UserInfoActivity extends ActionBarActivity {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+            if (cursor == null) {
+                return;
+            }
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.getString(columnIndex);
             cursor.close();
+            if (picturePath == null) {
+                return;
+            }
 
             bitmapUtils.display(img, picturePath);
             uploadPhoto(picturePath);
@@ -747,6 +763,7 @@ public class UserInfoActivity extends ActionBarActivity {
                     JSONObject object = new JSONObject(result);
                     if(object.getInt("error_code")==1){
                         updatePhoto(object,hu);
+                        return;
                     }else{
                         ToastUtil.show(UserInfoActivity.this, object.getString("msg"));
                     }
@@ -754,10 +771,16 @@ public class UserInfoActivity extends ActionBarActivity {
                     e.printStackTrace();
                     ToastUtil.show(UserInfoActivity.this,"上传图片失败，请重新尝试");
                 }
+                selectImgLayout.setEnabled(true);
+                selectOptLayout.setVisibility(View.VISIBLE);
+                progressLayout.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                selectImgLayout.setEnabled(true);
+                selectOptLayout.setVisibility(View.VISIBLE);
+                progressLayout.setVisibility(View.GONE);
                 ToastUtil.show(UserInfoActivity.this, "上传图片失败，请重新尝试");
             }
         };
@@ -780,14 +803,22 @@ public class UserInfoActivity extends ActionBarActivity {
                         selectImgLayout.setEnabled(true);
                         selectOptLayout.setVisibility(View.VISIBLE);
                         progressLayout.setVisibility(View.GONE);
+                        return;
                     }
+                    ToastUtil.show(UserInfoActivity.this,"上传信息失败，请重新尝试");
                 } catch (JSONException e) {
                     ToastUtil.show(UserInfoActivity.this,"上传信息失败，请重新尝试");
                 }
+                selectImgLayout.setEnabled(true);
+                selectOptLayout.setVisibility(View.VISIBLE);
+                progressLayout.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                selectImgLayout.setEnabled(true);
+                selectOptLayout.setVisibility(View.VISIBLE);
+                progressLayout.setVisibility(View.GONE);
                 ToastUtil.show(UserInfoActivity.this,"上传信息失败，请重新尝试");
             }
         });

@@ -271,7 +271,7 @@ public class WorkReportAddActivity extends Activity {
         params.addBodyParameter("app_key", "lwsite");
         params.addBodyParameter("content_id", content_id + "");
         params.addBodyParameter("user_id", user_id + "");
-        params.addBodyParameter("project_progress", workstate_select.getSelectedItem().toString() + "");
+        params.addBodyParameter("project_progress", project_progress_select.getSelectedItem().toString() + "");
         params.addBodyParameter("total_man_num", man_num_txt.getText().toString() + "");
         params.addBodyParameter("total_leader_num", team_leader_num_txt.getText().toString() + "");
         params.addBodyParameter("worker_num", worker_num_txt.getText().toString() + "");

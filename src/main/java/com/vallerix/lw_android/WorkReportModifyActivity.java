@@ -262,14 +262,14 @@ public class WorkReportModifyActivity extends Activity {
         params.addBodyParameter("content_id", "" + contentID);
         params.addBodyParameter("id", "" + this.id);
         params.addBodyParameter("user_id", "" + userID);
-        params.addBodyParameter("project_progress", "" + workstate_select.getSelectedItem().toString());
+        params.addBodyParameter("project_progress", "" + project_progress_select.getSelectedItem().toString());
         params.addBodyParameter("total_man_num", "" + man_num_txt.getText().toString());
         params.addBodyParameter("total_leader_num", "" + team_leader_num_txt.getText().toString());
         params.addBodyParameter("worker_num", "" + worker_num_txt.getText().toString());
         params.addBodyParameter("tomorrow_plant", "" + tommorow_plant_txt.getText().toString());
         params.addBodyParameter("work_place", "" + work_place_txt.getText().toString());
         params.addBodyParameter("first_part", "" + first_part_txt.getText().toString());
-        params.addBodyParameter("first_part", "" + second_part_txt.getText().toString());
+        params.addBodyParameter("second_part", "" + second_part_txt.getText().toString());
         sendData(params);
     }
 

@@ -6,12 +6,14 @@ import android.widget.PopupWindow;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +26,7 @@ public class FeedbackAboutTest extends ScreenTest {
     }
 
     @Test
-    public void feedbackOfFiveTo500CharactersIsSent() {
+    public void feedbackOfFiveTo500CharactersIsSent() throws Exception {
         login("13800000001", "123456");
         MainActivity main = open(MainActivity.class);
         click(main, R.id.radioButton_more);
@@ -36,6 +38,11 @@ public class FeedbackAboutTest extends ScreenTest {
         assertEquals(0, api.db.get("feedback").size());
 
         type(feedback, R.id.content_txt, "希望增加夜班岗位的筛选");
+        offline();
+        click(feedback, R.id.send_btn);
+        assertEquals("提交失败，请重新尝试", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        online();
         click(feedback, R.id.send_btn);
         assertEquals("感谢您的宝贵意见，谢谢", toast());
         assertEquals("希望增加夜班岗位的筛选", api.db.get("feedback").get(0).get("content"));

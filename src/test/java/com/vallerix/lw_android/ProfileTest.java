@@ -2,6 +2,7 @@ package com.vallerix.lw_android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -74,15 +75,17 @@ public class ProfileTest extends ScreenTest {
         UserInfoActivity profile = openProfile("13800000001");
         click(profile, R.id.img_layout);
         assertTrue(profile.findViewById(R.id.select_img_layout).isShown());
-        click(profile, R.id.to_select_camera);
-        Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
         File photo = new File(Environment.getExternalStorageDirectory(), "camera/lw_img.jpg");
-        photo.getParentFile().mkdirs();
+        photo.delete();
+        photo.getParentFile().delete();
+        click(profile, R.id.to_select_camera);
+        assertTrue(photo.getParentFile().isDirectory());
         byte[] picture = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, 5, (byte) 0xFF, (byte) 0xD9};
         FileOutputStream out = new FileOutputStream(photo);
         out.write(picture);
         out.close();
-        shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
+        profile = recreate(profile);
+        shadowOf(profile).callOnActivityResult(UserInfoActivity.RESULT_CAMERA_IMAGE, Activity.RESULT_OK, null);
         settle();
 
         assertEquals("上传信息成功", toast());
@@ -138,5 +141,30 @@ public class ProfileTest extends ScreenTest {
         assertEquals("更新失败", toast());
         assertFalse(update.isFinishing());
         assertEquals("13800000001", api.find("users", "id", 1).get("p_phone"));
+    }
+
+    @Test
+    public void anAvatarUploadThatFailsCanBeTriedAgain() throws Exception {
+        UserInfoActivity profile = openProfile("13800000001");
+        click(profile, R.id.img_layout);
+        click(profile, R.id.to_select_img);
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://elsewhere/1")));
+        settle();
+        assertTrue(profile.findViewById(R.id.select_opt_layout).isShown());
+
+        offline();
+        click(profile, R.id.to_select_img);
+        pickPicture(profile);
+        assertEquals("上传图片失败，请重新尝试", toast());
+        assertTrue(profile.findViewById(R.id.select_opt_layout).isShown());
+        assertFalse(profile.findViewById(R.id.progress_layout).isShown());
+        online();
+
+        api.db.get("users").remove(api.find("users", "id", 1));
+        click(profile, R.id.to_select_img);
+        pickPicture(profile);
+        assertEquals("上传信息失败，请重新尝试", toast());
+        assertTrue(profile.findViewById(R.id.select_opt_layout).isShown());
     }
 }
