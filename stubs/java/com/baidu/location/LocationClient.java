@@ -15,6 +15,7 @@ public class LocationClient {
 
     private final Context context;
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
+    private boolean started;
 
     public LocationClient(Context context) {
         this.context = context;
@@ -28,7 +29,13 @@ public class LocationClient {
     }
 
     public void start() {
+        started = true;
         requestLocation();
+    }
+
+    /** A stopped client hands no more positions to its listeners. */
+    public void stop() {
+        started = false;
     }
 
     public int requestLocation() {
@@ -46,6 +53,9 @@ public class LocationClient {
         final BDLocation location = new BDLocation(last.getLatitude(), last.getLongitude());
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
+                if (!started) {
+                    return;
+                }
                 for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
                     listener.onReceiveLocation(location);
                 }

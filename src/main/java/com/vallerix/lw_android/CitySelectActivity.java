@@ -99,8 +99,7 @@ public class CitySelectActivity extends Activity {
 
     public void getCity() {
         HttpUtils http = new HttpUtils();
-        baiduAPIURL = baiduAPIURL + "&location=" + lat + "," + lng;
-        http.send(HttpRequest.HttpMethod.GET, baiduAPIURL, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.GET, baiduAPIURL + "&location=" + lat + "," + lng, new RequestCallBack<String>() {
             @Override
             public void onStart() {
             }
@@ -180,4 +179,9 @@ public class CitySelectActivity extends Activity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationClient.stop();
+    }
 }

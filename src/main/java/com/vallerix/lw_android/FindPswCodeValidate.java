@@ -173,6 +173,7 @@ public class FindPswCodeValidate extends Activity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				okFail();
 				ToastUtil.show(FindPswCodeValidate.this, "验证失败");
 			}
 		});

@@ -86,10 +86,8 @@ public class FindPswGetCodeAcitivty extends Activity {
 			return;
 		}
 
-		// getCode only queues the request. codeValide then opens the next screen and finishes this
-		// one before any response arrives, whatever the server answers.
+		// getCode only queues the request. The next screen opens once the server has sent the code.
 		getCode();
-		codeValide();
 		
 	}
 		
@@ -121,6 +119,7 @@ public class FindPswGetCodeAcitivty extends Activity {
 					if(errorCode==1){
 						okSuccess();
 						ToastUtil.show(FindPswGetCodeAcitivty.this, "获取验证码等成功");
+						codeValide();
 						
 					}else{
 						okFail();
@@ -137,6 +136,7 @@ public class FindPswGetCodeAcitivty extends Activity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				okFail();
 				ToastUtil.show(FindPswGetCodeAcitivty.this, "修改失败，请重新尝试");
 				
 			}

@@ -60,8 +60,10 @@ public class JoinActivity extends FragmentActivity {
                 JoinActivity.this.finish();
             }
         });
-        // The first step is added under TAG_FIRST so switchFragment can find it by tag later.
-        getSupportFragmentManager().beginTransaction().add(R.id.content, JoinFirstFragment.newInstance(), TAG_FIRST).commit();
+        // The first step is added under TAG_FIRST so switchFragment can find it by tag later. A
+        // recreated screen gets its steps back from the saved state.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.content, JoinFirstFragment.newInstance(), TAG_FIRST).commit();
     }
 
     /**

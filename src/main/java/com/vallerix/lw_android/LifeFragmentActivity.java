@@ -30,7 +30,8 @@ public class LifeFragmentActivity extends FragmentActivity {
         header.setText("生活百科");
         FragmentManager fm = getSupportFragmentManager();
         // The fragment is added with an empty tag, so a tag lookup cannot tell it apart.
-        fm.beginTransaction().add(R.id.content, LifeFragment.newInstance("Locations", "Locations"), "").commit();
+        if (savedInstanceState == null)
+            fm.beginTransaction().add(R.id.content, LifeFragment.newInstance("Locations", "Locations"), "").commit();
     }
 
     @OnClick(R.id.back)

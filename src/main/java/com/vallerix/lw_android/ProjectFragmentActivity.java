@@ -28,7 +28,8 @@ public class ProjectFragmentActivity extends FragmentActivity {
         ViewUtils.inject(this);
         header.setText("工友通信息平台");
         // The fragment goes into R.id.content. Its two arguments are passed as they stand.
-        getSupportFragmentManager().beginTransaction().add(R.id.content,ProjectFragment.newInstance("Locations","Locations"),"").commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.content,ProjectFragment.newInstance("Locations","Locations"),"").commit();
     }
     @OnClick(R.id.back)
     public void backClick(View view){

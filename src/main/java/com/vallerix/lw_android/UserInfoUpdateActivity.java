@@ -71,7 +71,7 @@ public class UserInfoUpdateActivity extends FragmentActivity {
 		}
 
 		// A missing extra or an unmatched type leaves the content area empty.
-		if(fragment !=null)
+		if(fragment !=null && getSupportFragmentManager().findFragmentById(R.id.content) == null)
 			getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
 	}
 

@@ -2,12 +2,15 @@ package com.vallerix.lw_android;
 
 import android.widget.EditText;
 
+import com.marshalchen.common.uimodule.circularProgressButton.CircularProgressButton;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PasswordTest extends ScreenTest {
 
@@ -44,17 +47,29 @@ public class PasswordTest extends ScreenTest {
     }
 
     @Test
-    public void recoveryRefusesAWrongIdCardAWrongCodeAndDifferentPasswords() {
+    public void recoveryRefusesAWrongIdCardAWrongCodeAndDifferentPasswords() throws Exception {
         FindPswGetCodeAcitivty getCode = open(FindPswGetCodeAcitivty.class);
         type(getCode, R.id.phone_txt, "13800000001");
         type(getCode, R.id.idCard_txt, "110101199003074477");
         click(getCode, R.id.ok);
         assertEquals("获取验证码失败", toast());
+        assertNull(shadowOf(getCode).getNextStartedActivity());
+        assertFalse(getCode.isFinishing());
 
+        type(getCode, R.id.idCard_txt, "310101199001010012");
+        pause();
+        click(getCode, R.id.ok);
         FindPswCodeValidate validate = next(getCode, FindPswCodeValidate.class);
         type(validate, R.id.code, "999999");
         click(validate, R.id.ok);
         assertEquals("验证失败，请重新请求验证码", toast());
+        pause();
+        offline();
+        click(validate, R.id.ok);
+        assertEquals("验证失败", toast());
+        pause();
+        assertEquals(0, ((CircularProgressButton) validate.findViewById(R.id.ok)).getProgress());
+        online();
 
         ResetPswActivity reset = open(ResetPswActivity.class, validate.getIntent());
         type(reset, R.id.new_psw_txt, "newpass");
