@@ -284,7 +284,7 @@ public class JobApplyActivity extends Activity {
 
             @Override
             public void onSuccess(ResponseInfo<String> objectResponseInfo) {
-                // This is the only place the loading flag is cleared.
+                // The loading flag is cleared here and in onFailure.
                 mIsLoading = false;
                 String result = objectResponseInfo.result;
                 boolean hasdata;
@@ -317,7 +317,12 @@ public class JobApplyActivity extends Activity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                mIsLoading = false;
+                // A failed page is asked for again by the next scroll.
+                if (!override) {
+                    pageNo--;
+                }
+                ToastMsg("获取失败，请重新获取。");
             }
         });
     }
@@ -363,13 +368,17 @@ public class JobApplyActivity extends Activity {
         // Returns true whatever the error_code, so the adapter is always notified after a
         // load-more.
         boolean getdate = true;
-        Gson gson = new Gson();
-        JobApplyResult trainInfoResult = gson.fromJson(result, JobApplyResult.class);
-        if (trainInfoResult.getError_code() == 1) {
-            List<JobApply> list = trainInfoResult.getDatas();
-            for (JobApply trainfo : list) {
-                jobAdapter.addItem(trainfo);
+        try {
+            Gson gson = new Gson();
+            JobApplyResult trainInfoResult = gson.fromJson(result, JobApplyResult.class);
+            if (trainInfoResult.getError_code() == 1) {
+                List<JobApply> list = trainInfoResult.getDatas();
+                for (JobApply trainfo : list) {
+                    jobAdapter.addItem(trainfo);
+                }
             }
+        } catch (Exception e) {
+            pageNo--;
         }
         return getdate;
     }

@@ -128,8 +128,7 @@ public class JobListActivity extends Activity {
 		// overwrite province nor reload the list.
 		if (locationAgain) {
 			HttpUtils http = new HttpUtils();
-			baiduAPIURL += "&location=" + lat + "," + lng;
-			http.send(HttpRequest.HttpMethod.GET, baiduAPIURL,
+			http.send(HttpRequest.HttpMethod.GET, baiduAPIURL + "&location=" + lat + "," + lng,
 					new RequestCallBack<String>() {
 						@Override
 						public void onStart() {
@@ -161,10 +160,13 @@ public class JobListActivity extends Activity {
 								} else {
 									ToastUtil.show(JobListActivity.this,
 											jsonObject.getString("msg"));
+									// Without a city the list is loaded for every area.
+									getJobListData(null, null);
 								}
 
 							} catch (JSONException e) {
 								ToastUtil.show(JobListActivity.this, "无法定位当前城市");
+								getJobListData(null, null);
 							}
 						}
 
@@ -172,6 +174,7 @@ public class JobListActivity extends Activity {
 						public void onFailure(HttpException e, String s) {
 							ToastUtil.show(JobListActivity.this,
 									"网络异常，无法定位当前城市");
+							getJobListData(null, null);
 						}
 					});
 		}
@@ -205,7 +208,7 @@ public class JobListActivity extends Activity {
 			search = jobSearchEntity.getSearchStr();
 			// Stored as one comma-joined string, and searchClick splits it back.
 			station = StringUtils.join(jobSearchEntity.getStation(), ",");
-			if (jobSearchEntity.getStation().size() > 1) {
+			if (jobSearchEntity.getStation().size() > 2) {
 				fWorkType = jobSearchEntity.getStation().get(0);
 				sWorkType = jobSearchEntity.getStation().get(1);
 				tWorkType = jobSearchEntity.getStation().get(2);
@@ -465,6 +468,10 @@ public class JobListActivity extends Activity {
 					@Override
 					public void onFailure(HttpException e, String s) {
 						mIsLoading = false;
+						// A failed page is asked for again by the next scroll.
+						if (!override) {
+							pageNo--;
+						}
 						pullRefreshLayout.postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -513,14 +520,18 @@ public class JobListActivity extends Activity {
 	public boolean loadmorerefresh(String JsonString) {
 
 		boolean getdate = false;
-		JobInfoResult jobInfoResult = new Gson().fromJson(JsonString,
-				JobInfoResult.class);
-		if (jobInfoResult.getError_code() == 1) {
-			getdate = true;
-			List<JobInfo> msgArr = jobInfoResult.getDatas();
-			for (JobInfo jobinfo : msgArr) {
-				jobListAdapter.addItem(jobinfo);
+		try {
+			JobInfoResult jobInfoResult = new Gson().fromJson(JsonString,
+					JobInfoResult.class);
+			if (jobInfoResult.getError_code() == 1) {
+				getdate = true;
+				List<JobInfo> msgArr = jobInfoResult.getDatas();
+				for (JobInfo jobinfo : msgArr) {
+					jobListAdapter.addItem(jobinfo);
+				}
 			}
+		} catch (Exception ex) {
+			pageNo--;
 		}
 		return getdate;
 	}
@@ -538,5 +549,11 @@ public class JobListActivity extends Activity {
 			netState = connManager.getActiveNetworkInfo().isAvailable();
 		}
 		return netState;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		locationClient.stop();
 	}
 }

@@ -139,7 +139,7 @@ public class JobSearch extends Activity {
             }
             // Copies the stored levels into the three work-type fields, turning null entries into
             // empty strings.
-            if(stationList.size()>1){
+            if(stationList.size()>2){
                 fWorkType=stationList.get(0)==null?"":stationList.get(0);
                 sWorkType=stationList.get(1)==null?"":stationList.get(1);
                 tWorkType=stationList.get(2)==null?"":stationList.get(2);

@@ -110,9 +110,10 @@ public class MessageActivity extends Activity {
         pull.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Puts all paging state back to its start values. mIsLoading is not touched here,
-                // so the reply replaces the list instead of appending to it. count returns to the
-                // same value as DEFAULT_COUNT.
+                // Puts all paging state back to its start values. mIsLoading is cleared, so the
+                // reply replaces the list instead of appending to it. count returns to the same
+                // value as DEFAULT_COUNT.
+                mIsLoading = false;
                 since_id = 0;
                 max_id = 0;
                 page = 1;
@@ -230,12 +231,21 @@ public class MessageActivity extends Activity {
                 } catch (JsonSyntaxException e) {
                     ToastUtil.show(MessageActivity.this, "获取失败，请重新获取。");
                 }
-                // Called after any reply, parsed or not, so the refresh spinner never stays on.
+                // Called after any reply, parsed or not, so the refresh spinner never stays on. A
+                // page that was not appended is asked for again by the next scroll.
+                if (mIsLoading) {
+                    mIsLoading = false;
+                    page--;
+                }
                 pull.setRefreshing(false);//通知pull停止
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (mIsLoading) {
+                    mIsLoading = false;
+                    page--;
+                }
                 pull.setRefreshing(false);//通知pull停止
             }
         });
@@ -330,9 +340,9 @@ public class MessageActivity extends Activity {
                                 selectedMsg.clear();
                                 if (result.getDatas().size()>0) {
                                     // The next page request starts again from page 1, below the
-                                    // newest id still shown.
-                                    max_id = result.getDatas().get(0).getId();
-                                    page=1;
+                                    // last id still shown, so no shown row comes again.
+                                    max_id = result.getDatas().get(result.getDatas().size() - 1).getId() - 1;
+                                    page=0;
                                     adapter.setResult(result);
                                 }
                                 adapter.notifyDataSetChanged();

@@ -235,13 +235,22 @@ public class ProjectListActivity extends ActionBarActivity {
 						}
 
 						// Stops the refresh indicator in every parsed or failed-parse outcome.
-						// onFailure does the same for network errors.
+						// onFailure does the same for network errors. A page that was not
+						// appended is asked for again by the next scroll.
+						if (mIsLoading) {
+							mIsLoading = false;
+							page--;
+						}
 						pullRefreshLayout.setRefreshing(false);
 
 					}
 
 					@Override
 					public void onFailure(HttpException e, String message) {
+						if (mIsLoading) {
+							mIsLoading = false;
+							page--;
+						}
 						pullRefreshLayout.setRefreshing(false);
 
 					}

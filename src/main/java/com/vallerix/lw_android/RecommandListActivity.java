@@ -2,6 +2,7 @@ package com.vallerix.lw_android;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -186,7 +187,7 @@ public class RecommandListActivity extends Activity {
         String end = endDate.getText().toString();
         hu.configResponseTextCharset("utf-8");
         hu.configCurrentHttpCacheExpiry(0);
-        String requst_url = url+"?app_key=YOUR_APP_KEY&&user_id="+user.getUser_id()+"&begin="+begin+"&end="+end+"&username="+username;
+        String requst_url = url+"?app_key=YOUR_APP_KEY&&user_id="+user.getUser_id()+"&begin="+begin+"&end="+end+"&username="+Uri.encode(username);
 
 
         hu.send(HttpRequest.HttpMethod.GET, requst_url, new RequestCallBack<String>() {

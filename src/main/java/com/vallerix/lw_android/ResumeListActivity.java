@@ -171,9 +171,9 @@ public class ResumeListActivity extends Activity{
             JobSearchEntity jobSearch = (JobSearchEntity )params;
             search = jobSearch.getSearchStr();
             station = StringUtils.join(jobSearch.getStation(), ",");
-            // With more than one station entry, the first three become the three work-type levels;
-            // otherwise all three are cleared.
-            if(jobSearch.getStation().size()>1){
+            // With three station entries, they become the three work-type levels; otherwise all
+            // three are cleared.
+            if(jobSearch.getStation().size()>2){
                 fWorkType = jobSearch.getStation().get(0);
                 sWorkType = jobSearch.getStation().get(1);
                 tWorkType = jobSearch.getStation().get(2);
@@ -296,15 +296,19 @@ public class ResumeListActivity extends Activity{
                             getJobListData(null, null);
                         } else {
                             ToastUtil.show(ResumeListActivity.this, jsonObject.getString("msg"));
+                            // Without a city the list is loaded for every area.
+                            getJobListData(null, null);
                         }
                     } catch (JSONException e) {
                         ToastUtil.show(ResumeListActivity.this, "无法定位当前城市");
+                        getJobListData(null, null);
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
                     ToastUtil.show(ResumeListActivity.this, "网络异常，无法定位当前城市");
+                    getJobListData(null, null);
                 }
             });
         }
@@ -479,6 +483,11 @@ public class ResumeListActivity extends Activity{
 
             @Override
             public void onFailure(HttpException e, String s) {
+                mIsLoading = false;
+                // A failed page is asked for again by the next scroll.
+                if (!override) {
+                    pageNo--;
+                }
                 pullRefreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -522,13 +531,17 @@ public class ResumeListActivity extends Activity{
      */
     public boolean loadmorerefresh(String result){
         boolean getdate = false;
-        MyResumeResult jobInfoResult = new Gson().fromJson(result, MyResumeResult.class);
-        if (jobInfoResult.getError_code()== 1) {
-            getdate=true;
-            List<MyResume> list = jobInfoResult.getDatas();
-            for (MyResume trainfo : list) {
-                jobListAdapter.addItem(trainfo);
+        try {
+            MyResumeResult jobInfoResult = new Gson().fromJson(result, MyResumeResult.class);
+            if (jobInfoResult.getError_code()== 1) {
+                getdate=true;
+                List<MyResume> list = jobInfoResult.getDatas();
+                for (MyResume trainfo : list) {
+                    jobListAdapter.addItem(trainfo);
+                }
             }
+        } catch (Exception ex) {
+            pageNo--;
         }
         return getdate;
     }
@@ -554,5 +567,11 @@ public class ResumeListActivity extends Activity{
             return  connManager.getActiveNetworkInfo().isAvailable();
         }
         return  false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationClient.stop();
     }
 }

@@ -131,8 +131,8 @@ public class TrainApplyActivity extends Activity {
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				if (isMore) {
-					// mIsLoading blocks a second request while one is in flight; only onSuccess
-					// clears it.
+					// mIsLoading blocks a second request while one is in flight; onSuccess and
+					// onFailure clear it.
 					if (!mIsLoading
 							&& (firstVisibleItem + visibleItemCount >= totalItemCount)) {
 						// onScroll also fires on layout when every row fits on screen; requiring a
@@ -371,7 +371,12 @@ public class TrainApplyActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException e, String s) {
-
+						mIsLoading = false;
+						// A failed page is asked for again by the next scroll.
+						if (!override) {
+							pageNo--;
+						}
+						ToastMsg("获取失败，请重新获取。");
 					}
 				});
 	}
@@ -421,14 +426,18 @@ public class TrainApplyActivity extends Activity {
 	public boolean loadmorerefresh(String result) {
 		// Always returns true, so the adapter is notified even when no rows were added.
 		boolean getdate = true;
-		Gson gson = new Gson();
-		TrainApplyResult trainInfoResult = gson.fromJson(result,
-				TrainApplyResult.class);
-		if (trainInfoResult.getError_code() == 1) {
-			List<TrainApply> list = trainInfoResult.getDatas();
-			for (TrainApply trainfo : list) {
-				trainAdapter.addItem(trainfo);
+		try {
+			Gson gson = new Gson();
+			TrainApplyResult trainInfoResult = gson.fromJson(result,
+					TrainApplyResult.class);
+			if (trainInfoResult.getError_code() == 1) {
+				List<TrainApply> list = trainInfoResult.getDatas();
+				for (TrainApply trainfo : list) {
+					trainAdapter.addItem(trainfo);
+				}
 			}
+		} catch (Exception e) {
+			pageNo--;
 		}
 		return getdate;
 	}

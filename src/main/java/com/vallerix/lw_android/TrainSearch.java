@@ -145,16 +145,21 @@ public class TrainSearch extends Activity{
                     public void setOnFinishedSeletect(String fWorkType, String sWorkType, String tWorkType) {
 
                         // A pick with an empty third level is ignored. If any level is "不限", the
-                        // shown text is cleared, but all three values are still stored.
+                        // shown text and the station list are cleared, but all three values are
+                        // still stored; otherwise the station list holds the three levels.
                         if(!"".equals(tWorkType)){
                             TrainSearch.this.fWorkType = fWorkType;
                             TrainSearch.this.sWorkType = sWorkType;
                             TrainSearch.this.tWorkType = tWorkType;
+                            stationList.clear();
 
                             if("不限".equals(fWorkType) || "不限".equals(sWorkType) || "不限".equals(tWorkType)){
                                 stationTxt.setText("");
                             }else{
                                 stationTxt.setText(fWorkType + "-" + sWorkType + "-" + tWorkType);
+                                stationList.add(fWorkType);
+                                stationList.add(sWorkType);
+                                stationList.add(tWorkType);
                             }
                         }
                     }

@@ -196,4 +196,10 @@ public class WeatherActivity extends Activity {
         }
         return false;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationClient.stop();
+    }
 }

@@ -137,7 +137,7 @@ public class WorkReportListActivity extends Activity {
 
 
     public void getTrainData(Integer sinceId, Integer maxId,Integer userId){
-        // Blocks further paging from onScroll. It is cleared only in onSuccess.
+        // Blocks further paging from onScroll. It is cleared in onSuccess and onFailure.
         mIsLoading = true;
 
         HttpUtils httpUtils = new HttpUtils();
@@ -199,7 +199,12 @@ public class WorkReportListActivity extends Activity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                mIsLoading = false;
+                // A failed page is asked for again by the next scroll.
+                if(!override){
+                    pageNo--;
+                }
+                ToastMsg("获取失败，请重新获取。");
             }
         });
     }

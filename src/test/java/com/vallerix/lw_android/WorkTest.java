@@ -121,7 +121,7 @@ public class WorkTest extends ScreenTest {
     }
 
     @Test
-    public void projectPickerPagesFromOneAnchor() {
+    public void projectPickerPagesFromOneAnchor() throws Exception {
         for (int i = 100; i < 120; i++) {
             Map<String, Object> project = new HashMap<String, Object>();
             project.put("id", i);
@@ -136,6 +136,9 @@ public class WorkTest extends ScreenTest {
         ProjectListActivity projects = next(add, ProjectListActivity.class);
         ListView list = (ListView) projects.findViewById(R.id.project_list);
         assertEquals(20, list.getAdapter().getCount());
+        offline();
+        scrollDown(list);
+        online();
         scrollDown(list);
         assertEquals(40, list.getAdapter().getCount());
         scrollDown(list);
@@ -143,5 +146,23 @@ public class WorkTest extends ScreenTest {
 
         click(projects, R.id.project_sure_btn);
         assertTrue(projects.isFinishing());
+    }
+
+    @Test
+    public void aReportPageLostOnTheNetworkComesAgain() throws Exception {
+        for (int i = 1; i <= 7; i++) {
+            Map<String, Object> report = new HashMap<String, Object>();
+            report.put("id", i);
+            report.put("user_id", "2");
+            report.put("project_name", "工程" + i);
+            api.db.get("reports").add(report);
+        }
+        WorkReportListActivity reports = reports();
+        assertEquals(6, list(reports).getAdapter().getCount());
+        offline();
+        scrollDown(list(reports));
+        online();
+        scrollDown(list(reports));
+        assertEquals(7, list(reports).getAdapter().getCount());
     }
 }
