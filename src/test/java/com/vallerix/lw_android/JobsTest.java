@@ -3,6 +3,8 @@ package com.vallerix.lw_android;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.marshalchen.common.uimodule.customPullRefreshLayout.widget.PullRefreshLayout;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -146,7 +148,7 @@ public class JobsTest extends ScreenTest {
     }
 
     @Test
-    public void myApplicationsPageAndDelete() {
+    public void myApplicationsPageAndDelete() throws Exception {
         addApplications("job_applies", "职位", "公司");
         login("13800000001", "123456");
         MainActivity main = open(MainActivity.class);
@@ -156,6 +158,9 @@ public class JobsTest extends ScreenTest {
         ListView list = (ListView) applies.findViewById(R.id.train_list);
         assertEquals(5, list.getAdapter().getCount());
         assertEquals("职位7", text(list.getChildAt(0), R.id.trainname_txt));
+        offline();
+        scrollDown(list);
+        online();
         scrollDown(list);
         assertEquals(7, list.getAdapter().getCount());
 
@@ -185,12 +190,15 @@ public class JobsTest extends ScreenTest {
     }
 
     @Test
-    public void jobsOfTheLocatedCityPageByScrollingAndRefresh() {
+    public void jobsOfTheLocatedCityPageByScrollingAndRefresh() throws Exception {
         JobListActivity jobs = fromHome(0, JobListActivity.class);
         ListView list = list(jobs);
         assertEquals(10, list.getAdapter().getCount());
         assertEquals("施工员招聘", row(list, 0));
 
+        offline();
+        scrollDown(list);
+        online();
         scrollDown(list);
         assertEquals(13, list.getAdapter().getCount());
         scrollDown(list);
@@ -200,5 +208,30 @@ public class JobsTest extends ScreenTest {
 
         pullDown(jobs.findViewById(R.id.train_pull_refresh_layout));
         assertEquals(10, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void withoutALocatedCityTheJobsOfEveryAreaAreListed() {
+        api.db.get("cities").clear();
+        JobListActivity jobs = fromHome(0, JobListActivity.class);
+        assertEquals(10, list(jobs).getAdapter().getCount());
+        assertFalse(((PullRefreshLayout) jobs.findViewById(R.id.train_pull_refresh_layout)).isRefreshing());
+    }
+
+    @Test
+    public void aCheckedApplicationKeepsItsMarkWhileTheListScrolls() {
+        addApplications("job_applies", "职位", "公司");
+        login("13800000001", "123456");
+        JobApplyActivity applies = open(JobApplyActivity.class);
+        ListView list = (ListView) applies.findViewById(R.id.train_list);
+        scrollDown(list);
+        list.setSelection(0);
+        settle();
+        click(applies, R.id.delete_txt_btn);
+        click(list.getChildAt(0).findViewById(R.id.check_btn));
+        scrollDown(list);
+        assertOnlyTheFirstRowChecked(list);
+        click(applies, R.id.delete_btn);
+        assertEquals(6, api.owned("job_applies", "1").size());
     }
 }

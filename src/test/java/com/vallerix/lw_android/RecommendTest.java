@@ -1,8 +1,10 @@
 package com.vallerix.lw_android;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -10,10 +12,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RecommendTest extends ScreenTest {
@@ -25,13 +30,18 @@ public class RecommendTest extends ScreenTest {
         return message;
     }
 
-    @Test
-    public void workerIsRecommendedOncePerPhone() throws Exception {
+    /** The team leader logs in, then Me → 推荐工友. */
+    private static AddRecommandActivity addRecommand() {
         login("13800000002", "123456");
         MainActivity main = open(MainActivity.class);
         click(main, R.id.radioButton_more);
         click(main, R.id.add_recommand);
-        AddRecommandActivity add = next(main, AddRecommandActivity.class);
+        return next(main, AddRecommandActivity.class);
+    }
+
+    @Test
+    public void workerIsRecommendedOncePerPhone() throws Exception {
+        AddRecommandActivity add = addRecommand();
         click(add, R.id.addidcardimg);
         click(add, R.id.btn_openPhoto);
         pickPicture(add);
@@ -83,6 +93,7 @@ public class RecommendTest extends ScreenTest {
         recommended("13911110001", "王小明", "2026-03-05");
         recommended("13911110002", "王大力", "2026-10-20");
         recommended("13911110003", "李强", "2026-11-02");
+        recommended("13911110004", "Li Lei", "2026-11-05");
         login("13800000001", "123456");
         MainActivity main = open(MainActivity.class);
         click(main, R.id.radioButton_more);
@@ -90,7 +101,7 @@ public class RecommendTest extends ScreenTest {
         UserInfoActivity profile = next(main, UserInfoActivity.class);
         click(profile, R.id.recommand_phone);
         RecommandListActivity list = next(profile, RecommandListActivity.class);
-        assertEquals("我推荐的工友总共有3人", text(list, R.id.add_report_btn));
+        assertEquals("我推荐的工友总共有4人", text(list, R.id.add_report_btn));
 
         type(list, R.id.search, "王");
         enter(list.findViewById(R.id.search));
@@ -98,11 +109,57 @@ public class RecommendTest extends ScreenTest {
         ListView rows = (ListView) list.findViewById(R.id.project_list);
         assertEquals("王小明", text(rows.getChildAt(0), R.id.recommand_txt_realname));
 
+        type(list, R.id.search, "Li Lei");
+        enter(list.findViewById(R.id.search));
+        assertEquals("我推荐的工友总共有1人", text(list, R.id.add_report_btn));
+        type(list, R.id.search, "无此人");
+        enter(list.findViewById(R.id.search));
+        assertEquals("您还未推荐任何用户", text(rows.getChildAt(0), R.id.empty_text));
+
+        type(list, R.id.search, "王");
         pickDate(list, R.id.startdate_txt, 2026, 10, 1);
         pickDate(list, R.id.enddate_txt, 2026, 12, 31);
         assertEquals("2026-10-1", text(list, R.id.startdate_txt));
         enter(list.findViewById(R.id.search));
         assertEquals("我推荐的工友总共有1人", text(list, R.id.add_report_btn));
         assertEquals("13911110002", text(rows.getChildAt(0), R.id.recommand_txt_account));
+    }
+
+    @Test
+    public void failedUploadsAndRecommendationsCanBeTriedAgain() throws Exception {
+        AddRecommandActivity add = addRecommand();
+        click(add, R.id.addidcardimg);
+        offline();
+        click(add, R.id.btn_openPhoto);
+        pickPicture(add);
+        assertEquals("上传图片失败，请重新尝试", toast());
+        assertTrue(add.findViewById(R.id.select_opt_layout).isShown());
+        online();
+
+        File dir = new File(Environment.getExternalStorageDirectory(), "camera");
+        File photo = new File(dir, "lw_img_idcard.jpg");
+        photo.delete();
+        dir.delete();
+        click(add, R.id.btn_openCamera);
+        assertTrue(dir.isDirectory());
+        FileOutputStream out = new FileOutputStream(photo);
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        add = recreate(add);
+        shadowOf(add).callOnActivityResult(AddRecommandActivity.RESULT_CAMERA_IMAGE, Activity.RESULT_OK, null);
+        settle();
+        assertEquals("上传信息成功", toast());
+
+        type(add, R.id.idcard_txt, "110101199003074477");
+        type(add, R.id.name, "赵六");
+        type(add, R.id.mobile, "13912345678");
+        click(add, R.id.select_worktype);
+        pickWorkType(ShadowDialog.getLatestDialog(), 1, 0, 3);
+        offline();
+        click(add, R.id.saveBtn);
+        assertEquals("推荐失败，请重新尝试", toast());
+        click(add, R.id.addidcardimg);
+        assertTrue(add.findViewById(R.id.select_opt_layout).isShown());
+        online();
     }
 }

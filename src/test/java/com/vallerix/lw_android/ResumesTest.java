@@ -94,4 +94,29 @@ public class ResumesTest extends ScreenTest {
         click(job, R.id.apply_click_btn);
         assertEquals("申请成功", toast());
     }
+
+    @Test
+    public void afterAFailedLoadAPullRefreshesAndAnEmptyListSaysSo() throws Exception {
+        ResumeListActivity resumes = resumesIn(31.23, 121.47);
+        offline();
+        pullDown(resumes.findViewById(R.id.train_pull_refresh_layout));
+        online();
+        api.find("users", "p_realname", text(list(resumes).getChildAt(0), R.id.job_name_txt)).put("p_realname", "新名字");
+        pullDown(resumes.findViewById(R.id.train_pull_refresh_layout));
+        assertEquals("新名字", text(list(resumes).getChildAt(0), R.id.job_name_txt));
+
+        click(resumes, R.id.search);
+        ResumeSearch search = next(resumes, ResumeSearch.class);
+        type(search, R.id.search_input, "无此人");
+        click(search, R.id.search);
+        returnTo(resumes, search);
+        assertEquals(1, list(resumes).getAdapter().getCount());
+        assertEquals("暂无简历信息", text(list(resumes).getChildAt(0), R.id.empty_text));
+    }
+
+    @Test
+    public void withoutALocatedCityTheResumesOfEveryAreaAreListed() {
+        api.db.get("cities").clear();
+        assertTrue(list(resumesIn(31.23, 121.47)).getAdapter().getCount() > 2);
+    }
 }

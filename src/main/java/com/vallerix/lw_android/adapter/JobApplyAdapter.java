@@ -148,7 +148,9 @@ public class JobApplyAdapter extends BaseAdapter {
 				viewholder.checkBtn.setVisibility(View.INVISIBLE);
 			// selectall takes precedence over iscancelAll. The contains checks keep each row in
 			// deleteList at most once, so binding the same row again while scrolling adds no
-			// duplicates.
+			// duplicates. Otherwise a recycled check box shows whether its new row is in deleteList.
+			// The old listener is dropped first, so these changes don't reach the previous row.
+			viewholder.checkBtn.setOnCheckedChangeListener(null);
 			if (selectall) {
 				viewholder.checkBtn.setChecked(true);
 				if (!deleteList.contains(trainInfo)) {
@@ -159,6 +161,8 @@ public class JobApplyAdapter extends BaseAdapter {
 				if (deleteList.contains(trainInfo)) {
 					deleteList.remove(trainInfo);
 				}
+			}else{
+				viewholder.checkBtn.setChecked(deleteList.contains(trainInfo));
 			}
 
 			// The listener is replaced on every bind so a recycled check box updates the entry for

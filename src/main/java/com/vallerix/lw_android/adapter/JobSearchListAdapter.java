@@ -53,7 +53,8 @@ public class JobSearchListAdapter extends BaseAdapter {
 	public int getCount() {
 		int i=0;
 		if (null != jobInfoResult && null!=jobInfoResult.getDatas()) {
-			i=jobInfoResult.getDatas().size();
+			// An empty list still yields one row, which getView fills with the empty-state text.
+			i=Math.max(1, jobInfoResult.getDatas().size());
 		}
 
 		return i;
@@ -94,6 +95,8 @@ public class JobSearchListAdapter extends BaseAdapter {
 				if(!"".equals(jobInfo.getProvince()) && jobInfo.getProvince().contains("-")) {
 					String[] address = jobInfo.getProvince().split("-");
 					viewholder.are_txt.setText(address[1]);
+				}else {
+					viewholder.are_txt.setText("");
 				}
 				viewholder.release_time.setText(jobInfo.getRelease_date());
 				// Salary type and amount are joined by a space: type "Monthly" with salary "5000"

@@ -33,10 +33,10 @@ public class RecommandAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// A null result or a null list still reports one row, so getView can draw the placeholder
-		// in position 0.
-		return result == null || result.getDatas() == null ? 1 : result
-				.getDatas().size();
+		// A null result or a null or empty list still reports one row, so getView can draw the
+		// placeholder in position 0.
+		return result == null || result.getDatas() == null
+				|| result.getDatas().size() == 0 ? 1 : result.getDatas().size();
 	}
 
 	@Override

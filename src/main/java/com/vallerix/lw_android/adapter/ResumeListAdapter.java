@@ -55,9 +55,10 @@ public class ResumeListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// A null result or a null list counts as zero rows.
-		return jobInfoResult == null || jobInfoResult.getDatas() == null ? 0
-				: jobInfoResult.getDatas().size();
+		// A null result or a null or empty list counts as one row, which getView fills with the
+		// placeholder.
+		return jobInfoResult == null || jobInfoResult.getDatas() == null
+				|| jobInfoResult.getDatas().size() == 0 ? 1 : jobInfoResult.getDatas().size();
 	}
 
 	@Override
@@ -74,9 +75,8 @@ public class ResumeListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Once a result is set, getDatas() is read without a null check, so it must not return
-		// null here.
-		if (jobInfoResult == null || jobInfoResult.getDatas().size() == 0) {
+		if (jobInfoResult == null || jobInfoResult.getDatas() == null
+				|| jobInfoResult.getDatas().size() == 0) {
 			convertView = inflater.inflate(R.layout.apply_empty, parent, false);
 			LinearLayout empty_layout = (LinearLayout) convertView
 					.findViewById(R.id.empty_layout);

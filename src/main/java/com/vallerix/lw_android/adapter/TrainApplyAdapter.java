@@ -175,7 +175,10 @@ public class TrainApplyAdapter extends BaseAdapter {
 				viewholder.checkBtn.setVisibility(View.INVISIBLE);
 			}
 			// Select-all and cancel-all act only as rows are bound. deleteList reflects just the
-			// rows drawn since the flag changed.
+			// rows drawn since the flag changed. Otherwise a recycled check box shows whether its
+			// new item is in deleteList. The old listener is dropped first, so these changes don't
+			// reach the previous item.
+			viewholder.checkBtn.setOnCheckedChangeListener(null);
 			if (selectall) {// 判断是否全选
 				viewholder.checkBtn.setChecked(true);
 				if (!deleteList.contains(trainInfo)) {
@@ -186,6 +189,8 @@ public class TrainApplyAdapter extends BaseAdapter {
 				if (deleteList.contains(trainInfo)) {
 					deleteList.remove(trainInfo);
 				}
+			} else {
+				viewholder.checkBtn.setChecked(deleteList.contains(trainInfo));
 			}
 			// The listener is replaced on every bind, so a recycled check box reports for the item
 			// now shown in it.
