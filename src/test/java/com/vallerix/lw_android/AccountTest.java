@@ -17,8 +17,8 @@ import static org.junit.Assert.assertTrue;
 
 public class AccountTest extends ScreenTest {
 
-    /** Login → register → step 1 with the code the stand-in sent. */
-    private JoinActivity joinUpToStepTwo(String phone) {
+    /** Login → register → step 1 filled with the code the stand-in sent. */
+    private JoinActivity fillStepOne(String phone) {
         LoginActivity login = open(LoginActivity.class);
         click(login, R.id.register_account_txt);
         JoinActivity join = next(login, JoinActivity.class);
@@ -27,7 +27,12 @@ public class AccountTest extends ScreenTest {
         click(first.findViewById(R.id.send_btn));
         type(first, R.id.code, api.smsCodes.get(phone));
         click(first.findViewById(R.id.read_agreement));
-        click(first.findViewById(R.id.join_btn));
+        return join;
+    }
+
+    private JoinActivity joinUpToStepTwo(String phone) {
+        JoinActivity join = fillStepOne(phone);
+        click(fragment(join, "tag_first").findViewById(R.id.join_btn));
         assertTrue(fragment(join, "tag_second").isShown());
         return join;
     }
@@ -146,5 +151,14 @@ public class AccountTest extends ScreenTest {
         click(form.findViewById(R.id.ok));
         assertEquals("此项不能为空", ((EditText) form.findViewById(R.id.idcard)).getError().toString());
         assertNull(account("13911117777"));
+    }
+
+    @Test
+    public void leavingWhileTheCodeIsCheckedIsSafe() {
+        JoinActivity join = fillStepOne("13911113333");
+        fragment(join, "tag_first").findViewById(R.id.join_btn).performClick();
+        leave(join);
+        settle();
+        assertNull(join.getSupportFragmentManager().findFragmentByTag("tag_second"));
     }
 }

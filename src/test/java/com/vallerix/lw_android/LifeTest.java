@@ -1,12 +1,17 @@
 package com.vallerix.lw_android;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -15,6 +20,7 @@ import java.util.Map;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,25 +35,34 @@ public class LifeTest extends ScreenTest {
         return next(main, LifeFragmentActivity.class);
     }
 
-    @Test
-    public void bothTabsPageAndOpenTheArticlePage() throws Exception {
+    /** Six more articles of the kind, newer than the seeded ones. */
+    private void addArticles(String kind) {
         for (int i = 100; i < 106; i++) {
             Map<String, Object> article = new HashMap<String, Object>();
             article.put("id", i);
-            article.put("kind", "safe");
+            article.put("kind", kind);
             article.put("title", "安全须知" + i);
             article.put("title_img", "http://localhost:8060/images/a.png");
             article.put("des", "戴好安全帽");
             article.put("release_date", "2026-12-01");
             api.db.get("articles").add(article);
         }
+    }
+
+    @Test
+    public void bothTabsPageAndOpenTheArticlePage() throws Exception {
+        addArticles("safe");
         LifeFragmentActivity life = life();
         for (int layout : new int[]{R.id.safe_pull_refresh_layout, R.id.happylife_pull_refresh_layout}) {
             assertEquals(PixelFormat.OPAQUE, life.findViewById(layout).getBackground().getOpacity());
         }
+        assertFalse(life.findViewById(R.id.happylife_list).isShown());
         ListView safe = (ListView) life.findViewById(R.id.safe_list);
         assertEquals(10, safe.getAdapter().getCount());
         assertEquals("安全须知105", text(safe.getChildAt(0), R.id.lifeitem_title));
+        offline();
+        scrollDown(safe);
+        online();
         scrollDown(safe);
         assertEquals(12, safe.getAdapter().getCount());
 
@@ -91,5 +106,38 @@ public class LifeTest extends ScreenTest {
         ListView happy = (ListView) life.findViewById(R.id.happylife_list);
         assertEquals("工地趣事", text(happy.getChildAt(0), R.id.lifeitem_title));
         assertEquals("午休时的象棋比赛", text(happy.getChildAt(0), R.id.lifeitem_des));
+    }
+
+    @Test
+    public void aHappyLifePageLostOnTheNetworkComesAgain() throws Exception {
+        addArticles("happy");
+        LifeFragmentActivity life = life();
+        click(life, R.id.radioButton_happylife);
+        ListView happy = (ListView) life.findViewById(R.id.happylife_list);
+        assertEquals(10, happy.getAdapter().getCount());
+        offline();
+        scrollDown(happy);
+        online();
+        scrollDown(happy);
+        assertEquals(12, happy.getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingWhileArticlesLoadIsSafe() {
+        ActivityController<LifeFragmentActivity> life = Robolectric.buildActivity(LifeFragmentActivity.class).setup();
+        life.pause().stop().destroy();
+        settle();
+    }
+
+    @Test
+    public void aPictureWithoutAFileIsNotTaken() throws Exception {
+        login("13800000001", "123456");
+        LifePublishActivity publish = open(LifePublishActivity.class);
+        click(publish, R.id.img);
+        Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
+        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://elsewhere/1")));
+        settle();
+        click(publish, R.id.ok);
+        assertEquals("请选择图片", toast());
     }
 }

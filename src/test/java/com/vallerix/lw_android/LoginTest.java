@@ -53,4 +53,19 @@ public class LoginTest extends ScreenTest {
         assertEquals("请填写登录账号", ((EditText) login.findViewById(R.id.account_account_input)).getError().toString());
         assertFalse(login.isFinishing());
     }
+
+    @Test
+    public void aProfileAnswerAfterALogoutOrAfterLeavingChangesNothing() {
+        login("13800000001", "123456");
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.radioButton_more);
+        comeBackWhileLoading(main);
+        click(main, R.id.user_exit);
+        assertEquals("未登录", text(main, R.id.user_name_txt));
+
+        login("13800000001", "123456");
+        comeBackWhileLoading(main);
+        leave(main);
+        settle();
+    }
 }

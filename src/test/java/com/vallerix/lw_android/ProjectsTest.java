@@ -85,6 +85,12 @@ public class ProjectsTest extends ScreenTest {
         select(upload.findViewById(R.id.type), "获奖工程");
         ViewGroup labours = (ViewGroup) upload.findViewById(R.id.labor_info_layout);
         type(labours.getChildAt(0), R.id.input, "木工5人");
+        Map<String, Object> company = api.find("users", "user_name", "13800000011");
+        api.db.get("users").remove(company);
+        click(upload, R.id.ok);
+        assertEquals("用户不存在", toast());
+        pause();
+        api.db.get("users").add(company);
         click(upload, R.id.ok);
         assertEquals("上传信息成功", toast());
         assertTrue(upload.isFinishing());
@@ -95,5 +101,15 @@ public class ProjectsTest extends ScreenTest {
 
         ProjectFragmentActivity projects = projects();
         assertEquals("杭州新城工程", text(grid(projects).getChildAt(0), R.id.name));
+    }
+
+    @Test
+    public void projectsOpenedWithoutANetworkComeWithAPull() throws Exception {
+        offline();
+        ProjectFragmentActivity projects = projects();
+        assertTrue(grid(projects).isShown());
+        online();
+        pullDown(projects.findViewById(R.id.pull_to_refresh));
+        assertEquals(20, grid(projects).getAdapter().getCount());
     }
 }

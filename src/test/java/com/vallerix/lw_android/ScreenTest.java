@@ -110,7 +110,11 @@ public abstract class ScreenTest {
 
     @After
     public void stopApi() {
-        api.stop();
+        try {
+            settle();
+        } finally {
+            api.stop();
+        }
     }
 
     /** The network drops: every request fails until online() is called. */

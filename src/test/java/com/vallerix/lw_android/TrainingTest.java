@@ -32,11 +32,14 @@ public class TrainingTest extends ScreenTest {
     }
 
     @Test
-    public void coursesPageByScrollingAndRefresh() {
+    public void coursesPageByScrollingAndRefresh() throws Exception {
         TrainFragment courses = courses();
         ListView list = (ListView) courses.findViewById(R.id.train_list);
         assertEquals(12, rows(courses));
         assertEquals("钢筋工培训班15期", text(list.getChildAt(0), R.id.train_name_txt));
+        offline();
+        scrollDown(list);
+        online();
         scrollDown(list);
         assertEquals(15, rows(courses));
         pullDown(courses.findViewById(R.id.train_pull_refresh_layout));
@@ -90,7 +93,7 @@ public class TrainingTest extends ScreenTest {
     }
 
     @Test
-    public void myCourseApplicationsPageAndDelete() {
+    public void myCourseApplicationsPageAndDelete() throws Exception {
         addApplications("train_applies", "培训", "学校");
         login("13800000001", "123456");
         MainActivity main = open(MainActivity.class);
@@ -99,6 +102,9 @@ public class TrainingTest extends ScreenTest {
         TrainApplyActivity applies = next(main, TrainApplyActivity.class);
         ListView list = (ListView) applies.findViewById(R.id.train_list);
         assertEquals(5, list.getAdapter().getCount());
+        offline();
+        scrollDown(list);
+        online();
         scrollDown(list);
         assertEquals(7, list.getAdapter().getCount());
 
@@ -107,9 +113,13 @@ public class TrainingTest extends ScreenTest {
         list.setSelection(0);
         settle();
         click(list.getChildAt(0).findViewById(R.id.check_btn));
+        scrollDown(list);
+        assertOnlyTheFirstRowChecked(list);
         click(applies, R.id.delete_sure_btn);
         assertEquals(6, list.getAdapter().getCount());
         assertEquals(6, api.owned("train_applies", "1").size());
+        list.setSelection(0);
+        settle();
         assertEquals("培训6", text(list.getChildAt(0), R.id.trainname_txt));
         click(applies, R.id.delete_sure_btn);
         assertEquals("请先选择要删除的信息", toast());

@@ -231,7 +231,9 @@ public class HappyLifeFragment extends ProgressFragment {
                     @Override
                     public void onLoading(long total, long current, boolean isUploading) {
                         // With no active network, shows a toast, stops the spinner and reveals the
-                        // content so the progress view does not stay up.
+                        // content so the progress view does not stay up. A fragment the user has
+                        // left shows nothing more.
+                        if (getActivity() == null) return;
                         if (!isOpenNetwork()) {
                             ToastUtil.show(getActivity(), "无网络链接", Toast.LENGTH_SHORT);
                             // The spinner is hidden after 200 ms rather than immediately.
@@ -247,6 +249,7 @@ public class HappyLifeFragment extends ProgressFragment {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> objectResponseInfo) {
+                        if (getActivity() == null) return;
                         // Cleared before parsing, so another load can start even if parsing fails.
                         mIsLoading = false;
                         String result = objectResponseInfo.result;
@@ -274,7 +277,12 @@ public class HappyLifeFragment extends ProgressFragment {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (getActivity() == null) return;
                         mIsLoading = false;
+                        // A failed page is asked for again by the next scroll.
+                        if (!override) {
+                            pageNo--;
+                        }
                         pullRefreshLayout.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -395,6 +403,7 @@ public class HappyLifeFragment extends ProgressFragment {
             }
         } catch (JSONException e) {
             getdate = false;
+            pageNo--;
         }
         return getdate;
     }

@@ -30,6 +30,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -117,7 +118,7 @@ public class HomeFragment extends Fragment {
                     LogUtils.d("toItem="+toItem+"|currentItem="+currentItem+"|totalcount="+totalcount);
                     viewPager.setCurrentItem(toItem, true);
                     // Reposts itself, so one message keeps the slideshow turning every OBJECT ms
-                    // (6000 ms, i.e. 6 s) until onStop removes it.
+                    // (6000 ms, i.e. 6 s) until onPause or onStop removes it.
                     this.sendEmptyMessageDelayed(1, OBJECT);
                     break;
             }
@@ -274,7 +275,12 @@ public class HomeFragment extends Fragment {
     private void updateAdv(String advlistStr) {
         // The parsed result replaces any earlier one; getCount() and instantiateItem() read it on
         // the next pager refresh.
-        advResult = new Gson().fromJson(advlistStr, AdvResult.class);
+        try {
+            advResult = new Gson().fromJson(advlistStr, AdvResult.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            return;
+        }
         sectionsPagerAdapter.notifyDataSetChanged();
         mHandler.hasMessages(1, OBJECT);
     }
@@ -459,7 +465,15 @@ public class HomeFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        // The page turns stop while the fragment is not in front; onResume starts them again.
+        mHandler.removeMessages(1);
         StatService.onPause(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        locationClient.stop();
     }
 
     public interface OnFragmentInteractionListener {

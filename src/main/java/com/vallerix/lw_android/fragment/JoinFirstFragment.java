@@ -242,7 +242,9 @@ public class JoinFirstFragment extends Fragment {
                                 if (jsonObject.getInt("error_code") == 1) {
                                     joinSuccess();
                                     JoinActivity activity = (JoinActivity) getActivity();
-                                    activity.switchFragment(JoinFirstFragment.this, "tag_second");
+                                    // A screen the user has left moves on no more.
+                                    if (activity != null)
+                                        activity.switchFragment(JoinFirstFragment.this, "tag_second");
 
                                 } else {
                                     joinFail();

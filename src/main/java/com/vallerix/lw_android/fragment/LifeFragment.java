@@ -67,14 +67,20 @@ public class LifeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         inflate = inflater.inflate(R.layout.fragment_life, container,false);
         ViewUtils.inject(this, inflate);
-        safeFragment = SafeFragment.newInstance("safe","safe");
-        happyLifeFragment = HappyLifeFragment.newInstance("happylife","happylife");
-        FragmentTransaction fragmentTransaction=getChildFragmentManager().beginTransaction();
-        // Both children go into one container on the child manager, so they live and die with this
-        // fragment. The safe child is added last. switchContent later only hides and shows them.
-        fragmentTransaction.add(R.id.life_content, happyLifeFragment);
-        fragmentTransaction.add(R.id.life_content, safeFragment);
-        fragmentTransaction.commit();
+        // A recreated view finds both children restored under their tags and adds none again.
+        safeFragment = (SafeFragment) getChildFragmentManager().findFragmentByTag("safe");
+        happyLifeFragment = (HappyLifeFragment) getChildFragmentManager().findFragmentByTag("happylife");
+        if (safeFragment == null) {
+            safeFragment = SafeFragment.newInstance("safe","safe");
+            happyLifeFragment = HappyLifeFragment.newInstance("happylife","happylife");
+            FragmentTransaction fragmentTransaction=getChildFragmentManager().beginTransaction();
+            // Both children go into one container on the child manager, so they live and die with
+            // this fragment. The safe child shows first and the happy-life child starts hidden.
+            // switchContent later only hides and shows them.
+            fragmentTransaction.add(R.id.life_content, happyLifeFragment, "happylife").hide(happyLifeFragment);
+            fragmentTransaction.add(R.id.life_content, safeFragment, "safe");
+            fragmentTransaction.commit();
+        }
         buttonClick();
         return inflate;
     }

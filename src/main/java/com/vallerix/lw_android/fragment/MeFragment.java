@@ -157,7 +157,8 @@ public class  MeFragment extends Fragment {
                 public void onLoading(long total, long current,
                                       boolean isUploading) {
                     // Runs on every progress callback, so this toast can appear more than once per
-                    // request.
+                    // request. A fragment the user has left shows nothing more.
+                    if (getActivity() == null) return;
                     if (!isOpenNetwork()) {
                         ToastMsg("网络连接失败，无法获取个人信息");
                     }
@@ -166,7 +167,8 @@ public class  MeFragment extends Fragment {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-
+                    // Nothing is shown once the user has left or logged out meanwhile.
+                    if (getActivity() == null || UserService.user == null) return;
                     String responseText = responseInfo.result;
                     try {
                         JSONObject o = new JSONObject(responseText);
@@ -199,6 +201,7 @@ public class  MeFragment extends Fragment {
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
+                    if (getActivity() == null) return;
                     ToastUtil.show(getActivity(), "获取信息失败");
 
                 }

@@ -325,6 +325,11 @@ public class ProjectFragment extends ProgressFragment {
                 } catch (JsonSyntaxException e) {
                     ToastUtil.show(getActivity(), "获取失败，请重新获取。");
                 }
+                // A page that was not appended is asked for again by the next scroll.
+                if (mIsLoading) {
+                    page--;
+                    mIsLoading = false;
+                }
 
                 setContentShown(true);
                 pullRefreshLayout.setRefreshing(false);
@@ -337,6 +342,7 @@ public class ProjectFragment extends ProgressFragment {
                     page--;
                     mIsLoading = false;
                 }
+                setContentShown(true);
                 pullRefreshLayout.setRefreshing(false);
             }
         });

@@ -227,6 +227,8 @@ public class SafeFragment extends ProgressFragment {
                     public void onLoading(final long total, final long current, final boolean isUploading) {
                         // Checked on every progress callback; without a network it stops the
                         // spinner and shows whatever content is loaded, but leaves mIsLoading set.
+                        // A fragment the user has left shows nothing more.
+                        if (getActivity() == null) return;
                         if(!isOpenNetwork()) {
                             ToastUtil.show(getActivity(), "无网络连接", 0);
                             //取消刷新
@@ -244,6 +246,7 @@ public class SafeFragment extends ProgressFragment {
 
                     @Override
                     public void onSuccess(final ResponseInfo<String> objectResponseInfo) {
+                        if (getActivity() == null) return;
                         // Cleared first so the next scroll or refresh can start a request even if
                         // parsing below fails.
                         mIsLoading = false;
@@ -278,7 +281,12 @@ public class SafeFragment extends ProgressFragment {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (getActivity() == null) return;
                         mIsLoading = false;
+                        // A failed page is asked for again by the next scroll.
+                        if (!override) {
+                            pageNo--;
+                        }
                         ToastUtil.show(getActivity(), "无网络链接", 0);
 
                         //取消刷新
@@ -373,6 +381,7 @@ public class SafeFragment extends ProgressFragment {
             }
         } catch (JSONException e) {
             getdate = false;
+            pageNo--;
         }
         return getdate;
     }

@@ -145,6 +145,8 @@ public class TrainFragment extends Activity {
                     if(hasmore()){
                         override =false;
                         getTrainListData(null,maxID);
+                    }else{
+                        pageNo--;
                     }
                 } 
             }
@@ -352,6 +354,10 @@ public class TrainFragment extends Activity {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         mIsLoading = false;
+                        // A failed page is asked for again by the next scroll.
+                        if (!override) {
+                            pageNo--;
+                        }
                         pullRefreshLayout.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -417,13 +423,17 @@ public class TrainFragment extends Activity {
 
         // A local result is used, so the field read by hasmore() keeps the totals from the last
         // full refresh.
-        TrainInfoResult trainInfoResult = new Gson().fromJson(json, TrainInfoResult.class);
-        if (trainInfoResult.getError_code() == 1) {
-            getdate = true;
-            List<TrainInfo> list = trainInfoResult.getDatas();
-            for (TrainInfo trainfo : list) {
-                trainItemAdapter.addItem(trainfo);
+        try {
+            TrainInfoResult trainInfoResult = new Gson().fromJson(json, TrainInfoResult.class);
+            if (trainInfoResult.getError_code() == 1) {
+                getdate = true;
+                List<TrainInfo> list = trainInfoResult.getDatas();
+                for (TrainInfo trainfo : list) {
+                    trainItemAdapter.addItem(trainfo);
+                }
             }
+        } catch (Exception e) {
+            pageNo--;
         }
         return getdate;
     }

@@ -116,7 +116,7 @@ public class UserInfoUpdateLwFragment extends Fragment {
         ViewUtils.inject(this, inflate);// 注入view和事件
         initData();
         // Only group 14 gets these labels. Every other group keeps the labels from the layout.
-        if (lw.getGroup_id() == 14) {
+        if (lw != null && lw.getGroup_id() == 14) {
             website_label.setText("官网：");
             org_address_label.setText("地址：");
             org_name_label.setText("机构名称：");
