@@ -225,13 +225,10 @@ public class JobsTest extends ScreenTest {
         JobApplyActivity applies = open(JobApplyActivity.class);
         ListView list = (ListView) applies.findViewById(R.id.train_list);
         scrollDown(list);
-        list.setSelection(0);
-        settle();
         click(applies, R.id.delete_txt_btn);
-        click(list.getChildAt(0).findViewById(R.id.check_btn));
-        scrollDown(list);
-        assertOnlyTheFirstRowChecked(list);
+        int checked = checkTheRowsAtTheTop(list);
+        assertTickedBefore(list, checked);
         click(applies, R.id.delete_btn);
-        assertEquals(6, api.owned("job_applies", "1").size());
+        assertEquals(7 - checked, api.owned("job_applies", "1").size());
     }
 }

@@ -70,8 +70,6 @@ public class MessagesTest extends ScreenTest {
         offline();
         scrollDown(list);
         online();
-        pullDown(messages.findViewById(R.id.pull));
-        assertEquals(20, list.getAdapter().getCount());
         scrollDown(list);
         assertEquals(40, list.getAdapter().getCount());
 

@@ -94,6 +94,7 @@ public class RecommendTest extends ScreenTest {
         recommended("13911110002", "王大力", "2026-10-20");
         recommended("13911110003", "李强", "2026-11-02");
         recommended("13911110004", "Li Lei", "2026-11-05");
+        recommended("13911110005", "Li&Lei", "2026-11-06");
         login("13800000001", "123456");
         MainActivity main = open(MainActivity.class);
         click(main, R.id.radioButton_more);
@@ -101,7 +102,7 @@ public class RecommendTest extends ScreenTest {
         UserInfoActivity profile = next(main, UserInfoActivity.class);
         click(profile, R.id.recommand_phone);
         RecommandListActivity list = next(profile, RecommandListActivity.class);
-        assertEquals("我推荐的工友总共有4人", text(list, R.id.add_report_btn));
+        assertEquals("我推荐的工友总共有5人", text(list, R.id.add_report_btn));
 
         type(list, R.id.search, "王");
         enter(list.findViewById(R.id.search));
@@ -109,7 +110,7 @@ public class RecommendTest extends ScreenTest {
         ListView rows = (ListView) list.findViewById(R.id.project_list);
         assertEquals("王小明", text(rows.getChildAt(0), R.id.recommand_txt_realname));
 
-        type(list, R.id.search, "Li Lei");
+        type(list, R.id.search, "Li&Lei");
         enter(list.findViewById(R.id.search));
         assertEquals("我推荐的工友总共有1人", text(list, R.id.add_report_btn));
         type(list, R.id.search, "无此人");

@@ -194,11 +194,6 @@ public abstract class ScreenTest {
         CONTROLLERS.get(activity).pause().stop().restart().start().resume();
     }
 
-    /** A dialog or another window covers the screen for a moment, then goes away. */
-    public static void coverAndUncover(Activity activity) {
-        CONTROLLERS.get(activity).pause().resume();
-    }
-
     /** Opens the screen that the given one started last, as the system would. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -286,11 +281,23 @@ public abstract class ScreenTest {
         drag(pullRefreshLayout, 5, 5 + pullRefreshLayout.getResources().getDisplayMetrics().density * 200);
     }
 
-    /** Of the rows now drawn, only the first row of the list shows its check box ticked. */
-    public static void assertOnlyTheFirstRowChecked(AbsListView list) {
+    /** Ticks the check box of every row drawn at the top of the list; returns how many. */
+    public static int checkTheRowsAtTheTop(AbsListView list) {
+        list.setSelection(0);
+        settle();
+        int checked = list.getChildCount();
+        for (int i = 0; i < checked; i++) {
+            click(list.getChildAt(i).findViewById(R.id.check_btn));
+        }
+        return checked;
+    }
+
+    /** Of the rows drawn at the end of the list, only those before the given position show a tick. */
+    public static void assertTickedBefore(AbsListView list, int checked) {
+        scrollDown(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             int position = list.getFirstVisiblePosition() + i;
-            assertEquals("row " + position, position == 0,
+            assertEquals("row " + position, position < checked,
                     ((CheckBox) list.getChildAt(i).findViewById(R.id.check_btn)).isChecked());
         }
     }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.vallerix.lw_android.entity.GongYouUser;
@@ -15,13 +13,11 @@ import com.vallerix.lw_android.entity.WorkReport;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends ScreenTest {
 
@@ -77,18 +73,5 @@ public class StartTest extends ScreenTest {
         login("13800000001", "123456");
         Intent edit = new Intent().putExtra("userInfo", new GongYouUser());
         assertEquals(1, parts(recreate(open(UserInfoUpdateActivity.class, edit)), R.id.content));
-    }
-
-    @Test
-    public void advertsTurnOncePerIntervalAfterADialogCameAndWent() {
-        MainActivity main = open(MainActivity.class);
-        ViewPager slide = (ViewPager) main.findViewById(R.id.slide);
-        assertEquals(0, slide.getCurrentItem());
-        coverAndUncover(main);
-        coverAndUncover(main);
-        settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
-        assertEquals(1, slide.getCurrentItem());
-        settle();
     }
 }

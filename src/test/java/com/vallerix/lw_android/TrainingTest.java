@@ -3,13 +3,17 @@ package com.vallerix.lw_android;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.vallerix.lw_android.entity.TrainSearchEntity;
 import com.vallerix.lw_android.fragment.TrainFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class TrainingTest extends ScreenTest {
 
@@ -110,18 +114,26 @@ public class TrainingTest extends ScreenTest {
 
         click(applies, R.id.delete_txt_btn);
         assertTrue(applies.findViewById(R.id.bottom_frame).isShown());
-        list.setSelection(0);
-        settle();
-        click(list.getChildAt(0).findViewById(R.id.check_btn));
-        scrollDown(list);
-        assertOnlyTheFirstRowChecked(list);
+        int checked = checkTheRowsAtTheTop(list);
+        assertTickedBefore(list, checked);
         click(applies, R.id.delete_sure_btn);
-        assertEquals(6, list.getAdapter().getCount());
-        assertEquals(6, api.owned("train_applies", "1").size());
+        assertEquals(7 - checked, list.getAdapter().getCount());
+        assertEquals(7 - checked, api.owned("train_applies", "1").size());
         list.setSelection(0);
         settle();
-        assertEquals("培训6", text(list.getChildAt(0), R.id.trainname_txt));
+        assertEquals("培训" + (7 - checked), text(list.getChildAt(0), R.id.trainname_txt));
         click(applies, R.id.delete_sure_btn);
         assertEquals("请先选择要删除的信息", toast());
+    }
+
+    @Test
+    public void theCourseSearchHandsOnThePickedWorkType() {
+        TrainSearch search = open(TrainSearch.class);
+        click(search, R.id.tran_linear);
+        pickWorkType(ShadowDialog.getLatestDialog(), 2, 2, 4);
+        click(search, R.id.search_submit);
+        TrainSearchEntity picked = (TrainSearchEntity) shadowOf(search).getResultIntent()
+                .getSerializableExtra(TrainSearch.SEARCHPARAMS);
+        assertEquals(Arrays.asList("技术岗位", "装修", "油漆工"), picked.getStation());
     }
 }
