@@ -158,10 +158,7 @@ public class JobsTest extends ScreenTest {
         ListView list = (ListView) applies.findViewById(R.id.train_list);
         assertEquals(5, list.getAdapter().getCount());
         assertEquals("职位7", text(list.getChildAt(0), R.id.trainname_txt));
-        offline();
-        scrollDown(list);
-        online();
-        scrollDown(list);
+        scrollDownPastALostPage(list);
         assertEquals(7, list.getAdapter().getCount());
 
         click(applies, R.id.delete_txt_btn);
@@ -196,10 +193,7 @@ public class JobsTest extends ScreenTest {
         assertEquals(10, list.getAdapter().getCount());
         assertEquals("施工员招聘", row(list, 0));
 
-        offline();
-        scrollDown(list);
-        online();
-        scrollDown(list);
+        scrollDownPastALostPage(list);
         assertEquals(13, list.getAdapter().getCount());
         scrollDown(list);
         assertEquals("没有更多了", toast());

@@ -60,10 +60,7 @@ public class LifeTest extends ScreenTest {
         ListView safe = (ListView) life.findViewById(R.id.safe_list);
         assertEquals(10, safe.getAdapter().getCount());
         assertEquals("安全须知105", text(safe.getChildAt(0), R.id.lifeitem_title));
-        offline();
-        scrollDown(safe);
-        online();
-        scrollDown(safe);
+        scrollDownPastALostPage(safe);
         assertEquals(12, safe.getAdapter().getCount());
 
         click(life, R.id.radioButton_happylife);
@@ -115,10 +112,7 @@ public class LifeTest extends ScreenTest {
         click(life, R.id.radioButton_happylife);
         ListView happy = (ListView) life.findViewById(R.id.happylife_list);
         assertEquals(10, happy.getAdapter().getCount());
-        offline();
-        scrollDown(happy);
-        online();
-        scrollDown(happy);
+        scrollDownPastALostPage(happy);
         assertEquals(12, happy.getAdapter().getCount());
     }
 

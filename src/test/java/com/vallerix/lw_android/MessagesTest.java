@@ -67,10 +67,7 @@ public class MessagesTest extends ScreenTest {
         login("13800000001", "123456");
         MessageActivity messages = open(MessageActivity.class);
         ListView list = (ListView) messages.findViewById(R.id.list);
-        offline();
-        scrollDown(list);
-        online();
-        scrollDown(list);
+        scrollDownPastALostPage(list);
         assertEquals(40, list.getAdapter().getCount());
 
         list.setSelection(0);

@@ -129,6 +129,14 @@ public abstract class ScreenTest {
         api.db.putAll(old.db);
     }
 
+    /** The page that a swipe asks for is lost on the network; once it is back, the user swipes again. */
+    public void scrollDownPastALostPage(AbsListView list) throws Exception {
+        offline();
+        scrollDown(list);
+        online();
+        scrollDown(list);
+    }
+
     /** Lets the requests in flight be answered and their callbacks run. */
     public static void settle() {
         long end = System.currentTimeMillis() + 15000;

@@ -41,10 +41,7 @@ public class TrainingTest extends ScreenTest {
         ListView list = (ListView) courses.findViewById(R.id.train_list);
         assertEquals(12, rows(courses));
         assertEquals("钢筋工培训班15期", text(list.getChildAt(0), R.id.train_name_txt));
-        offline();
-        scrollDown(list);
-        online();
-        scrollDown(list);
+        scrollDownPastALostPage(list);
         assertEquals(15, rows(courses));
         pullDown(courses.findViewById(R.id.train_pull_refresh_layout));
         assertEquals(12, rows(courses));
@@ -106,10 +103,7 @@ public class TrainingTest extends ScreenTest {
         TrainApplyActivity applies = next(main, TrainApplyActivity.class);
         ListView list = (ListView) applies.findViewById(R.id.train_list);
         assertEquals(5, list.getAdapter().getCount());
-        offline();
-        scrollDown(list);
-        online();
-        scrollDown(list);
+        scrollDownPastALostPage(list);
         assertEquals(7, list.getAdapter().getCount());
 
         click(applies, R.id.delete_txt_btn);

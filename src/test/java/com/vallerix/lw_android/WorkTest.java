@@ -136,10 +136,7 @@ public class WorkTest extends ScreenTest {
         ProjectListActivity projects = next(add, ProjectListActivity.class);
         ListView list = (ListView) projects.findViewById(R.id.project_list);
         assertEquals(20, list.getAdapter().getCount());
-        offline();
-        scrollDown(list);
-        online();
-        scrollDown(list);
+        scrollDownPastALostPage(list);
         assertEquals(40, list.getAdapter().getCount());
         scrollDown(list);
         assertEquals(43, list.getAdapter().getCount());
@@ -159,10 +156,7 @@ public class WorkTest extends ScreenTest {
         }
         WorkReportListActivity reports = reports();
         assertEquals(6, list(reports).getAdapter().getCount());
-        offline();
-        scrollDown(list(reports));
-        online();
-        scrollDown(list(reports));
+        scrollDownPastALostPage(list(reports));
         assertEquals(7, list(reports).getAdapter().getCount());
     }
 }
