@@ -27,11 +27,7 @@ public class FeedbackAboutTest extends ScreenTest {
 
     @Test
     public void feedbackOfFiveTo500CharactersIsSent() throws Exception {
-        login("13800000001", "123456");
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.radioButton_more);
-        click(main, R.id.feedback_row);
-        FeedbackActivity feedback = next(main, FeedbackActivity.class);
+        FeedbackActivity feedback = fromMe("13800000001", R.id.feedback_row, FeedbackActivity.class);
         type(feedback, R.id.content_txt, "太短");
         click(feedback, R.id.send_btn);
         assertEquals("反馈内容限制字数为5到500个字", ((EditText) feedback.findViewById(R.id.content_txt)).getError().toString());

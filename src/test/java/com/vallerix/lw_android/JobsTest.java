@@ -1,6 +1,5 @@
 package com.vallerix.lw_android;
 
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.marshalchen.common.uimodule.customPullRefreshLayout.widget.PullRefreshLayout;
@@ -17,11 +16,9 @@ import static org.junit.Assert.assertTrue;
 public class JobsTest extends ScreenTest {
 
     /** Home in Shanghai → the function tile. */
-    private <T extends android.app.Activity> T fromHome(int tile, Class<T> screen) {
+    private static <T extends android.app.Activity> T fromShanghai(int tile, Class<T> screen) {
         AppStart.setPosition(31.23, 121.47);
-        MainActivity main = open(MainActivity.class);
-        tapRow((GridView) main.findViewById(R.id.home_btn_grid), tile);
-        return next(main, screen);
+        return fromHome(tile, screen);
     }
 
     private static ListView list(JobListActivity jobs) {
@@ -69,7 +66,7 @@ public class JobsTest extends ScreenTest {
 
     @Test
     public void searchNarrowsByKeywordCityWorkTypeAndDate() {
-        JobListActivity jobs = fromHome(0, JobListActivity.class);
+        JobListActivity jobs = fromShanghai(0, JobListActivity.class);
         assertEquals(2, search(jobs, new Change() {
             public void on(JobSearch search) {
                 type(search, R.id.search_input, "电焊");
@@ -121,7 +118,7 @@ public class JobsTest extends ScreenTest {
 
     /** Job list → the first row → 申请职位. */
     private void applyForFirstJob() {
-        JobListActivity jobs = fromHome(0, JobListActivity.class);
+        JobListActivity jobs = fromShanghai(0, JobListActivity.class);
         tapRow(list(jobs), 0);
         JobInfoAcitivty job = next(jobs, JobInfoAcitivty.class);
         assertEquals("施工员招聘", text(job, R.id.job_name_txt));
@@ -150,11 +147,7 @@ public class JobsTest extends ScreenTest {
     @Test
     public void myApplicationsPageAndDelete() throws Exception {
         addApplications("job_applies", "职位", "公司");
-        login("13800000001", "123456");
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.radioButton_more);
-        click(main, R.id.job_apply);
-        JobApplyActivity applies = next(main, JobApplyActivity.class);
+        JobApplyActivity applies = fromMe("13800000001", R.id.job_apply, JobApplyActivity.class);
         ListView list = (ListView) applies.findViewById(R.id.train_list);
         assertEquals(5, list.getAdapter().getCount());
         assertEquals("职位7", text(list.getChildAt(0), R.id.trainname_txt));
@@ -188,7 +181,7 @@ public class JobsTest extends ScreenTest {
 
     @Test
     public void jobsOfTheLocatedCityPageByScrollingAndRefresh() throws Exception {
-        JobListActivity jobs = fromHome(0, JobListActivity.class);
+        JobListActivity jobs = fromShanghai(0, JobListActivity.class);
         ListView list = list(jobs);
         assertEquals(10, list.getAdapter().getCount());
         assertEquals("施工员招聘", row(list, 0));
@@ -207,7 +200,7 @@ public class JobsTest extends ScreenTest {
     @Test
     public void withoutALocatedCityTheJobsOfEveryAreaAreListed() {
         api.db.get("cities").clear();
-        JobListActivity jobs = fromHome(0, JobListActivity.class);
+        JobListActivity jobs = fromShanghai(0, JobListActivity.class);
         assertEquals(10, list(jobs).getAdapter().getCount());
         assertFalse(((PullRefreshLayout) jobs.findViewById(R.id.train_pull_refresh_layout)).isRefreshing());
     }

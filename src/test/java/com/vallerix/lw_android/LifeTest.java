@@ -79,11 +79,7 @@ public class LifeTest extends ScreenTest {
 
     @Test
     public void articleIsPublishedToItsTab() throws Exception {
-        login("13800000001", "123456");
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.radioButton_more);
-        click(main, R.id.personal_recommand_row);
-        LifePublishActivity publish = next(main, LifePublishActivity.class);
+        LifePublishActivity publish = fromMe("13800000001", R.id.personal_recommand_row, LifePublishActivity.class);
         click(publish, R.id.ok);
         assertEquals("请选择图片", toast());
         click(publish, R.id.img);

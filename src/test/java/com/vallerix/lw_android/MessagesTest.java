@@ -17,11 +17,7 @@ public class MessagesTest extends ScreenTest {
 
     @Test
     public void messagesAreReadPagedAndDeletedToTheLast() {
-        login("13800000001", "123456");
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.radioButton_more);
-        click(main, R.id.my_msg);
-        MessageActivity messages = next(main, MessageActivity.class);
+        MessageActivity messages = fromMe("13800000001", R.id.my_msg, MessageActivity.class);
         ListView list = (ListView) messages.findViewById(R.id.list);
         assertEquals(20, list.getAdapter().getCount());
         assertEquals("系统消息22：您关注的职位有更新", text(list.getChildAt(0), R.id.content));

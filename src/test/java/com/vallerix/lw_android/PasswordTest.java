@@ -81,11 +81,7 @@ public class PasswordTest extends ScreenTest {
 
     @Test
     public void loggedInUserChangesThePassword() {
-        login("13800000003", "123456");
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.radioButton_more);
-        click(main, R.id.modify_psw);
-        RestPswActivity change = next(main, RestPswActivity.class);
+        RestPswActivity change = fromMe("13800000003", R.id.modify_psw, RestPswActivity.class);
         assertNull(change.getSupportActionBar());
         type(change, R.id.old_psw, "wrong");
         type(change, R.id.new_psw, "abc999");

@@ -26,11 +26,7 @@ public class ProfileTest extends ScreenTest {
 
     /** Logs in, then Me → 个人资料. */
     private UserInfoActivity openProfile(String userName) {
-        login(userName, "123456");
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.radioButton_more);
-        click(main, R.id.modify_info);
-        return next(main, UserInfoActivity.class);
+        return fromMe(userName, R.id.modify_info, UserInfoActivity.class);
     }
 
     private static boolean rowShown(Activity activity, int valueId) {

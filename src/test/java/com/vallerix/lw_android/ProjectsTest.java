@@ -18,9 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProjectsTest extends ScreenTest {
 
     private ProjectFragmentActivity projects() {
-        MainActivity main = open(MainActivity.class);
-        tapRow((GridView) main.findViewById(R.id.home_btn_grid), 3);
-        return next(main, ProjectFragmentActivity.class);
+        return fromHome(3, ProjectFragmentActivity.class);
     }
 
     private static GridView grid(ProjectFragmentActivity projects) {

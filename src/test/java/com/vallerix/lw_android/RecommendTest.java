@@ -30,18 +30,9 @@ public class RecommendTest extends ScreenTest {
         return message;
     }
 
-    /** The team leader logs in, then Me → 推荐工友. */
-    private static AddRecommandActivity addRecommand() {
-        login("13800000002", "123456");
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.radioButton_more);
-        click(main, R.id.add_recommand);
-        return next(main, AddRecommandActivity.class);
-    }
-
     @Test
     public void workerIsRecommendedOncePerPhone() throws Exception {
-        AddRecommandActivity add = addRecommand();
+        AddRecommandActivity add = fromMe("13800000002", R.id.add_recommand, AddRecommandActivity.class);
         click(add, R.id.addidcardimg);
         click(add, R.id.btn_openPhoto);
         pickPicture(add);
@@ -95,11 +86,7 @@ public class RecommendTest extends ScreenTest {
         recommended("13911110003", "李强", "2026-11-02");
         recommended("13911110004", "Li Lei", "2026-11-05");
         recommended("13911110005", "Li&Lei", "2026-11-06");
-        login("13800000001", "123456");
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.radioButton_more);
-        click(main, R.id.modify_info);
-        UserInfoActivity profile = next(main, UserInfoActivity.class);
+        UserInfoActivity profile = fromMe("13800000001", R.id.modify_info, UserInfoActivity.class);
         click(profile, R.id.recommand_phone);
         RecommandListActivity list = next(profile, RecommandListActivity.class);
         assertEquals("我推荐的工友总共有5人", text(list, R.id.add_report_btn));
@@ -128,7 +115,7 @@ public class RecommendTest extends ScreenTest {
 
     @Test
     public void failedUploadsAndRecommendationsCanBeTriedAgain() throws Exception {
-        AddRecommandActivity add = addRecommand();
+        AddRecommandActivity add = fromMe("13800000002", R.id.add_recommand, AddRecommandActivity.class);
         click(add, R.id.addidcardimg);
         offline();
         click(add, R.id.btn_openPhoto);

@@ -1,6 +1,5 @@
 package com.vallerix.lw_android;
 
-import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -14,9 +13,7 @@ public class ResumesTest extends ScreenTest {
 
     private ResumeListActivity resumesIn(double latitude, double longitude) {
         AppStart.setPosition(latitude, longitude);
-        MainActivity main = open(MainActivity.class);
-        tapRow((GridView) main.findViewById(R.id.home_btn_grid), 1);
-        return next(main, ResumeListActivity.class);
+        return fromHome(1, ResumeListActivity.class);
     }
 
     private static ListView list(ResumeListActivity resumes) {

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lidroid.xutils.HttpUtils;
@@ -393,6 +394,22 @@ public abstract class ScreenTest {
             row.put("apply_date", "2026-12-0" + i);
             api.db.get(table).add(row);
         }
+    }
+
+    /** Taps the function tile of the home screen that opens the given screen. */
+    public static <T extends Activity> T fromHome(int tile, Class<T> screen) {
+        MainActivity main = open(MainActivity.class);
+        tapRow((GridView) main.findViewById(R.id.home_btn_grid), tile);
+        return next(main, screen);
+    }
+
+    /** Logs in, then taps the row of the home screen's Me tab that opens the given screen. */
+    public static <T extends Activity> T fromMe(String userName, int row, Class<T> screen) {
+        login(userName, "123456");
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.radioButton_more);
+        click(main, row);
+        return next(main, screen);
     }
 
     /** Logs in through the login screen. */

@@ -1,6 +1,5 @@
 package com.vallerix.lw_android;
 
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.vallerix.lw_android.entity.TrainSearchEntity;
@@ -18,9 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TrainingTest extends ScreenTest {
 
     private TrainFragment courses() {
-        MainActivity main = open(MainActivity.class);
-        tapRow((GridView) main.findViewById(R.id.home_btn_grid), 2);
-        return next(main, TrainFragment.class);
+        return fromHome(2, TrainFragment.class);
     }
 
     private static int rows(TrainFragment courses) {
@@ -96,11 +93,7 @@ public class TrainingTest extends ScreenTest {
     @Test
     public void myCourseApplicationsPageAndDelete() throws Exception {
         addApplications("train_applies", "培训", "学校");
-        login("13800000001", "123456");
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.radioButton_more);
-        click(main, R.id.train_apply);
-        TrainApplyActivity applies = next(main, TrainApplyActivity.class);
+        TrainApplyActivity applies = fromMe("13800000001", R.id.train_apply, TrainApplyActivity.class);
         ListView list = (ListView) applies.findViewById(R.id.train_list);
         assertEquals(5, list.getAdapter().getCount());
         scrollDownPastALostPage(list);
