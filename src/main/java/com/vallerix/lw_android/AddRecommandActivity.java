@@ -269,7 +269,7 @@ public class AddRecommandActivity extends Activity {
             }
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
             cursor.close();
             if (picturePath == null) {
                 return;

@@ -260,8 +260,8 @@ public class LifePublishActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A cancelled pick or one without data is ignored, so the previous picturePath stays in
-        // place.
+        // A cancelled pick, one without data or one that gives no file path is ignored, so the
+        // previous picturePath stays in place.
         if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && null != data) {
             Uri selectedImage = data.getData();
             // The MediaStore DATA column gives a file path, which is what File and
@@ -276,7 +276,7 @@ public class LifePublishActivity extends Activity {
             cursor.moveToFirst();
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String path = cursor.getString(columnIndex);
+            String path = columnIndex < 0 ? null : cursor.getString(columnIndex);
             cursor.close();
             if (path == null) {
                 return;

@@ -376,11 +376,18 @@ public class ProjectUploadActivity extends ActionBarActivity {
 
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
+			if (cursor == null) {
+				return;
+			}
 			cursor.moveToFirst();
 
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			picturePath = cursor.getString(columnIndex);
+			String path = columnIndex < 0 ? null : cursor.getString(columnIndex);
 			cursor.close();
+			if (path == null) {
+				return;
+			}
+			picturePath = path;
 			img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			// CENTER_CROP fills the preview box with the chosen picture.
 			bitmapUtils.display(img, picturePath);

@@ -723,7 +723,7 @@ public class UserInfoActivity extends ActionBarActivity {
             }
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
             cursor.close();
             if (picturePath == null) {
                 return;

@@ -1,9 +1,6 @@
 package com.vallerix.lw_android;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.PixelFormat;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -124,9 +121,7 @@ public class LifeTest extends ScreenTest {
         login("13800000001", "123456");
         LifePublishActivity publish = open(LifePublishActivity.class);
         click(publish, R.id.img);
-        Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
-        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://elsewhere/1")));
-        settle();
+        pickWithoutAFile(publish);
         click(publish, R.id.ok);
         assertEquals("请选择图片", toast());
     }

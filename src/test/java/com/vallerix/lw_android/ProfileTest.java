@@ -1,8 +1,6 @@
 package com.vallerix.lw_android;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -144,9 +142,7 @@ public class ProfileTest extends ScreenTest {
         UserInfoActivity profile = openProfile("13800000001");
         click(profile, R.id.img_layout);
         click(profile, R.id.to_select_img);
-        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://elsewhere/1")));
-        settle();
+        pickWithoutAFile(profile);
         assertTrue(profile.findViewById(R.id.select_opt_layout).isShown());
 
         offline();

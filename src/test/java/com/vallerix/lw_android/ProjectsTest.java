@@ -70,6 +70,10 @@ public class ProjectsTest extends ScreenTest {
         assertEquals("请选择图片", toast());
 
         click(upload, R.id.img);
+        pickWithoutAFile(upload);
+        click(upload, R.id.ok);
+        assertEquals("请选择图片", toast());
+        click(upload, R.id.img);
         pickPicture(upload);
         type(upload, R.id.name, "杭州新城工程");
         click(upload, R.id.ok);

@@ -117,6 +117,9 @@ public class RecommendTest extends ScreenTest {
     public void failedUploadsAndRecommendationsCanBeTriedAgain() throws Exception {
         AddRecommandActivity add = fromMe("13800000002", R.id.add_recommand, AddRecommandActivity.class);
         click(add, R.id.addidcardimg);
+        click(add, R.id.btn_openPhoto);
+        pickWithoutAFile(add);
+        assertTrue(add.findViewById(R.id.select_opt_layout).isShown());
         offline();
         click(add, R.id.btn_openPhoto);
         pickPicture(add);

@@ -87,6 +87,12 @@ public abstract class ScreenTest {
         }
 
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            if (picture == null) {
+                // A picture that the store keeps to itself: the answer names no file.
+                MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DISPLAY_NAME});
+                cursor.addRow(new Object[]{"1.png"});
+                return cursor;
+            }
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             cursor.addRow(new Object[]{picture.getPath()});
             return cursor;
@@ -332,6 +338,17 @@ public abstract class ScreenTest {
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
         settle();
         return picture;
+    }
+
+    /** Answers the picker with pictures that give no file: one from a provider that is not there, and one whose answer names no file. */
+    public static void pickWithoutAFile(Activity from) {
+        Intent pick = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).getNextStartedActivity();
+        shadowOf(from).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://elsewhere/1")));
+        mediaStore(null);
+        shadowOf(from).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+        settle();
     }
 
     public static void type(Activity activity, int id, String text) {
