@@ -16,8 +16,8 @@ import com.vallerix.lw_android.entity.JobInfo;
 import com.vallerix.lw_android.entity.JobInfoResult;
 
 /**
- * Shows job search results from a JobInfoResult. getCount is 0 when the result or its data list is
- * null.
+ * Shows job search results from a JobInfoResult. getCount is 0 when the result is null; an empty or
+ * null data list shows one empty-state row.
  */
 public class JobSearchListAdapter extends BaseAdapter {
 	public final static int ITEM = R.layout.job_list_item2;
@@ -52,9 +52,10 @@ public class JobSearchListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		int i=0;
-		if (null != jobInfoResult && null!=jobInfoResult.getDatas()) {
-			// An empty list still yields one row, which getView fills with the empty-state text.
-			i=Math.max(1, jobInfoResult.getDatas().size());
+		if (null != jobInfoResult) {
+			// An empty or null list still yields one row, which getView fills with the empty-state
+			// text.
+			i=null==jobInfoResult.getDatas() ? 1 : Math.max(1, jobInfoResult.getDatas().size());
 		}
 
 		return i;
@@ -72,12 +73,12 @@ public class JobSearchListAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return jobInfoResult.getDatas().size();
+		return null==jobInfoResult.getDatas() ? 0 : jobInfoResult.getDatas().size();
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (null != jobInfoResult && jobInfoResult.getDatas().size()!=0) {
+		if (null != jobInfoResult && null!=jobInfoResult.getDatas() && jobInfoResult.getDatas().size()!=0) {
 			JobInfoHolderS viewholder = null;
 			if (convertView == null || convertView.getTag(ITEM)==null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.job_list_item2, parent, false);
