@@ -141,17 +141,8 @@ public class ProfileTest extends ScreenTest {
     public void anAvatarUploadThatFailsCanBeTriedAgain() throws Exception {
         UserInfoActivity profile = openProfile("13800000001");
         click(profile, R.id.img_layout);
-        click(profile, R.id.to_select_img);
-        pickWithoutAFile(profile);
-        assertTrue(profile.findViewById(R.id.select_opt_layout).isShown());
-
-        offline();
-        click(profile, R.id.to_select_img);
-        pickPicture(profile);
-        assertEquals("上传图片失败，请重新尝试", toast());
-        assertTrue(profile.findViewById(R.id.select_opt_layout).isShown());
+        failedPicturesKeepTheOptions(profile, R.id.to_select_img);
         assertFalse(profile.findViewById(R.id.progress_layout).isShown());
-        online();
 
         api.db.get("users").remove(api.find("users", "id", 1));
         click(profile, R.id.to_select_img);

@@ -117,15 +117,7 @@ public class RecommendTest extends ScreenTest {
     public void failedUploadsAndRecommendationsCanBeTriedAgain() throws Exception {
         AddRecommandActivity add = fromMe("13800000002", R.id.add_recommand, AddRecommandActivity.class);
         click(add, R.id.addidcardimg);
-        click(add, R.id.btn_openPhoto);
-        pickWithoutAFile(add);
-        assertTrue(add.findViewById(R.id.select_opt_layout).isShown());
-        offline();
-        click(add, R.id.btn_openPhoto);
-        pickPicture(add);
-        assertEquals("上传图片失败，请重新尝试", toast());
-        assertTrue(add.findViewById(R.id.select_opt_layout).isShown());
-        online();
+        failedPicturesKeepTheOptions(add, R.id.btn_openPhoto);
 
         File dir = new File(Environment.getExternalStorageDirectory(), "camera");
         File photo = new File(dir, "lw_img_idcard.jpg");

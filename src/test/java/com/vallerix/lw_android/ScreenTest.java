@@ -351,6 +351,19 @@ public abstract class ScreenTest {
         settle();
     }
 
+    /** A picture that gives no file, and then an upload lost on the network, each leave the picture options open. */
+    public void failedPicturesKeepTheOptions(Activity screen, int gallery) throws Exception {
+        click(screen, gallery);
+        pickWithoutAFile(screen);
+        assertTrue(screen.findViewById(R.id.select_opt_layout).isShown());
+        offline();
+        click(screen, gallery);
+        pickPicture(screen);
+        assertEquals("上传图片失败，请重新尝试", toast());
+        assertTrue(screen.findViewById(R.id.select_opt_layout).isShown());
+        online();
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
