@@ -40,7 +40,7 @@ public class AboutActivity extends Activity {
     }
 
     @OnClick(R.id.back_btn)
-    public void toAtivity(View view) {
+    public void backClick(View view) {
         finish();
     }
 

@@ -39,7 +39,7 @@ public class CitySelectActivity extends Activity {
 
 
     @ViewInject(R.id.province_list)
-    ListView dateList;
+    ListView provinceList;
 
     private String province = "";
 
@@ -61,7 +61,7 @@ public class CitySelectActivity extends Activity {
         setContentView(R.layout.activity_province_select);
         ViewUtils.inject(this);
         // 为该ListView设置Adapter
-        dateList.setAdapter(new ArrayAdapter<String>(CitySelectActivity.this,
+        provinceList.setAdapter(new ArrayAdapter<String>(CitySelectActivity.this,
                 android.R.layout.simple_list_item_1, strs));
 
         header_txt.setText("选择地区");
@@ -107,7 +107,7 @@ public class CitySelectActivity extends Activity {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 if (!isOpenNetwork()) {
-                    TomasMst("网络连接失败！");
+                    ToastMsg("网络连接失败！");
                 }
             }
 
@@ -121,16 +121,16 @@ public class CitySelectActivity extends Activity {
                         JSONObject jsonObject1 = jsonObject.getJSONObject("result").getJSONObject("addressComponent");
                         select_province_txt.setText("" + jsonObject1.get("city"));
                     } else {
-                        TomasMst(jsonObject.getString("msg"));
+                        ToastMsg(jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
-                    TomasMst("信息异常");
+                    ToastMsg("信息异常");
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-                TomasMst("网络异常");
+                ToastMsg("网络异常");
             }
         });
     }
@@ -143,7 +143,7 @@ public class CitySelectActivity extends Activity {
             }
         });
 
-        dateList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        provinceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
@@ -155,7 +155,7 @@ public class CitySelectActivity extends Activity {
     }
 
 
-    public void TomasMst(String msg) {
+    public void ToastMsg(String msg) {
         Toast.makeText(CitySelectActivity.this, msg, Toast.LENGTH_SHORT).show();
     }
 

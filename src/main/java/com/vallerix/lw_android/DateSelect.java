@@ -78,16 +78,14 @@ public class DateSelect extends Activity{
 	}
 	
 	public void cancelSure(){
-		// 0 is Activity.RESULT_CANCELED; the intent carries no extras.
-		setResult(0,new Intent(DateSelect.this,  JobSearch.class));
+		setResult(RESULT_CANCELED,new Intent(DateSelect.this,  JobSearch.class));
 		finish();
 	}
 	
 	public void OkSure(){
 		Intent intent = new Intent(DateSelect.this,  JobSearch.class);
 		intent.putExtra("prama4", date);
-		// -1 is Activity.RESULT_OK; the chosen label rides under key "prama4".
-		setResult(-1,intent);
+		setResult(RESULT_OK,intent);
 		finish();
 	}
 }

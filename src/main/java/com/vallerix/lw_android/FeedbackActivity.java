@@ -66,12 +66,12 @@ public class FeedbackActivity extends Activity {
 
 	public void sendDataToServer(String content,Integer userId) {
 		HttpUtils http = new HttpUtils();
-		String USER_LOGIN_URL = getString(R.string.FEEDBACK_URL);
+		String feedbackURL = getString(R.string.FEEDBACK_URL);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("app_key", "lwsite");
 		params.addBodyParameter("content", content);
 		params.addBodyParameter("user_id", userId+"");
-		http.send(HttpRequest.HttpMethod.POST, USER_LOGIN_URL, params,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, feedbackURL, params,new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {

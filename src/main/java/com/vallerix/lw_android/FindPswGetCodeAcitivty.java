@@ -150,8 +150,7 @@ public class FindPswGetCodeAcitivty extends Activity {
 		findPswEntity.setPhone(phone_txt.getText().toString());
 		findPswEntity.setIdCard(idCard_txt.getText().toString());
 		Intent intent = new Intent(FindPswGetCodeAcitivty.this,  FindPswCodeValidate.class);
-		// This literal equals FINDPSWCODE, and the receiving screen reads that key.
-		intent.putExtra("findpswcode",findPswEntity);
+		intent.putExtra(FINDPSWCODE,findPswEntity);
 		startActivity(intent);
 		finish();
 	}

@@ -46,7 +46,7 @@ public class JobApplyActivity extends Activity {
     @ViewInject(R.id.header)
     public TextView head;
     @ViewInject(R.id.train_list)
-    public ListView trainList;
+    public ListView applyList;
     @ViewInject(R.id.delete_checkbox)
     public CheckBox selectAllCheckbox;
     @ViewInject(R.id.bottom_frame)
@@ -99,7 +99,7 @@ public class JobApplyActivity extends Activity {
     String jobApplyDel;
 
     private boolean isMore = true;
-    JobApplyResult trainInfoResult = new JobApplyResult();
+    JobApplyResult jobApplyResult = new JobApplyResult();
 
     @OnClick(R.id.back)
     public void backOnclick(View view) {
@@ -127,11 +127,11 @@ public class JobApplyActivity extends Activity {
      * kept.
      */
     public void removeUiData() {
-        List<JobApply> trainApplyList = jobAdapter.getDeleteList();
-        for (JobApply trainApply : trainApplyList) {
-            jobAdapter.delItem(trainApply);
+        List<JobApply> deleteList = jobAdapter.getDeleteList();
+        for (JobApply jobApply : deleteList) {
+            jobAdapter.delItem(jobApply);
         }
-        trainApplyList.clear();
+        deleteList.clear();
         jobAdapter.notifyDataSetChanged();
         selectAllCheckbox.setChecked(false);
     }
@@ -177,10 +177,10 @@ public class JobApplyActivity extends Activity {
         head.setText("职位申请");
         isFirst = true;
         isMore = true;
-        jobAdapter = new JobApplyAdapter(new ArrayList<JobApply>(), this, trainList);
-        trainList.setAdapter(jobAdapter);
+        jobAdapter = new JobApplyAdapter(new ArrayList<JobApply>(), this, applyList);
+        applyList.setAdapter(jobAdapter);
         jobAdapter.setUnselected(unselected);
-        trainList.setOnScrollListener(new AbsListView.OnScrollListener() {
+        applyList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 mCurrentScrollState = scrollState;
@@ -296,16 +296,16 @@ public class JobApplyActivity extends Activity {
                 if (hasdata) {
                     jobAdapter.notifyDataSetChanged();
                 }
-                // trainInfoResult is only assigned by pullrefresh, so a load-more uses the total
+                // jobApplyResult is only assigned by pullrefresh, so a load-more uses the total
                 // from the last full refresh.
-                if (!(trainInfoResult == null || trainInfoResult.getDatas() == null || trainInfoResult.getDatas().size() == 0)) {
+                if (!(jobApplyResult == null || jobApplyResult.getDatas() == null || jobApplyResult.getDatas().size() == 0)) {
                     int dif = 0;
                     // Ceiling division, e.g. total 12 with count 5 gives 2 + 1 = 3 pages. No more
                     // loads are made once pageNo reaches 3.
-                    if (trainInfoResult.getTotal_number() % count > 0) {
+                    if (jobApplyResult.getTotal_number() % count > 0) {
                         dif++;
                     }
-                    int countPage = trainInfoResult.getTotal_number() / count + dif;
+                    int countPage = jobApplyResult.getTotal_number() / count + dif;
                     isMore = countPage <= pageNo ? false : true;
                 }
                 setMaxId();
@@ -348,15 +348,15 @@ public class JobApplyActivity extends Activity {
         boolean getdate = false;
         try {
             Gson gson = new Gson();
-            JobApplyResult trainInfoResult = gson.fromJson(result, JobApplyResult.class);
-            if (trainInfoResult.getError_code() == 1) {
-                this.trainInfoResult = trainInfoResult;
+            JobApplyResult jobApplyResult = gson.fromJson(result, JobApplyResult.class);
+            if (jobApplyResult.getError_code() == 1) {
+                this.jobApplyResult = jobApplyResult;
                 // The anchor is captured once, from the first non-empty successful load.
-                if (isFirst && trainInfoResult.getDatas().size() > 0) {
-                    maxId = trainInfoResult.getDatas().get(0).getId();
+                if (isFirst && jobApplyResult.getDatas().size() > 0) {
+                    maxId = jobApplyResult.getDatas().get(0).getId();
                     isFirst = false;
                 }
-                jobAdapter.setTrainInfoList(trainInfoResult.getDatas());
+                jobAdapter.setTrainInfoList(jobApplyResult.getDatas());
                 getdate = true;
             }
         } catch (Exception e) {
@@ -370,11 +370,11 @@ public class JobApplyActivity extends Activity {
         boolean getdate = true;
         try {
             Gson gson = new Gson();
-            JobApplyResult trainInfoResult = gson.fromJson(result, JobApplyResult.class);
-            if (trainInfoResult.getError_code() == 1) {
-                List<JobApply> list = trainInfoResult.getDatas();
-                for (JobApply trainfo : list) {
-                    jobAdapter.addItem(trainfo);
+            JobApplyResult jobApplyResult = gson.fromJson(result, JobApplyResult.class);
+            if (jobApplyResult.getError_code() == 1) {
+                List<JobApply> list = jobApplyResult.getDatas();
+                for (JobApply jobApply : list) {
+                    jobAdapter.addItem(jobApply);
                 }
             }
         } catch (Exception e) {

@@ -123,32 +123,31 @@ public class JobInfoAcitivty extends Activity {
     public void OkSureClick(View view) {
         // Guards against a job with no id, since the request needs content_id.
         if (jobInfo==null || jobInfo.getId()==null){
-            TomasMst("暂时无法申请");
+            ToastMsg("暂时无法申请");
             return;
         }
-        trainApply(jobInfo.getId());
+        jobApply(jobInfo.getId());
     }
 
     /**
      * Applying requires a logged-in user; otherwise only a toast is shown.
      */
-    public void trainApply(Integer contentID) {
+    public void jobApply(Integer contentID) {
         User user = UserService.user;
         if (user != null && user.getUser_id() != null) {
             HttpUtils httpUtils = new HttpUtils();
             httpUtils.configCurrentHttpCacheExpiry(0);
-            String apiURL = jobApplyURL;
             RequestParams params = new RequestParams();
             params.addBodyParameter("app_key", "lwsite");
             // Body parameters must be strings, hence the + "".
             params.addBodyParameter("user_id", user.getUser_id() + "");
             params.addBodyParameter("content_id", contentID + "");
-            httpUtils.send(HttpRequest.HttpMethod.POST, apiURL, params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, jobApplyURL, params, new RequestCallBack<String>() {
 
                 @Override
                 public void onLoading(long total, long current, boolean isUploading) {
                     if (!isOpenNetwork()) {
-                        TomasMst("无网络连接");
+                        ToastMsg("无网络连接");
                     }
                 }
 
@@ -160,31 +159,31 @@ public class JobInfoAcitivty extends Activity {
                         // 1 is success. 20401 and 20402 show the missing-resume and
                         // already-applied-today messages. Any other code shows the server's msg.
                         if (1 == jsonObject.getInt("error_code")) {
-                            TomasMst("申请成功");
+                            ToastMsg("申请成功");
                         } else if (20401 == jsonObject.getInt("error_code")) {
-                            TomasMst("您未填写简历，请先填写简历内容");
+                            ToastMsg("您未填写简历，请先填写简历内容");
                         } else if (20402 == jsonObject.getInt("error_code")) {
-                            TomasMst("今天已经申请过该职位");
+                            ToastMsg("今天已经申请过该职位");
                         } else {
-                            TomasMst(jsonObject.getString("msg"));
+                            ToastMsg(jsonObject.getString("msg"));
                         }
                     } catch (JSONException e) {
-                        TomasMst("请重新申请！");
+                        ToastMsg("请重新申请！");
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
                     // Any transport failure is reported as a connection problem.
-                    TomasMst("无法链接到网络");
+                    ToastMsg("无法链接到网络");
                 }
             });
         } else {
-            TomasMst("您还没有登录");
+            ToastMsg("您还没有登录");
         }
     }
 
-    public void TomasMst(String msg) {
+    public void ToastMsg(String msg) {
         Toast.makeText(JobInfoAcitivty.this, msg, Toast.LENGTH_SHORT).show();
     }
 

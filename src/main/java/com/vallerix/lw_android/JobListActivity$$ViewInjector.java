@@ -6,13 +6,13 @@ import android.widget.AdapterView;
 import butterknife.ButterKnife;
 
 /**
- * Binds item clicks on job_list to trainItemClick. findRequiredView fails if the view is absent,
+ * Binds item clicks on job_list to jobItemClick. findRequiredView fails if the view is absent,
  * and reset has nothing to undo.
  */
 public class JobListActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final JobListActivity target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.job_list, "method 'trainItemClick'");
+    view = finder.findRequiredView(source, R.id.job_list, "method 'jobItemClick'");
     ((AdapterView<?>) view).setOnItemClickListener(
       new AdapterView.OnItemClickListener() {
         @Override public void onItemClick(
@@ -21,7 +21,7 @@ public class JobListActivity$$ViewInjector {
           int p2,
           long p3
         ) {
-          target.trainItemClick(p0, p1, p2, p3);
+          target.jobItemClick(p0, p1, p2, p3);
         }
       });
   }

@@ -202,7 +202,7 @@ public class JobListActivity extends Activity {
 	}
 
 	public void getParams(Intent data) {
-		Serializable serializable = data.getSerializableExtra("jobsearch");
+		Serializable serializable = data.getSerializableExtra(JobSearch.SEARCHPARAMS);
 		if (serializable != null) {
 			JobSearchEntity jobSearchEntity = (JobSearchEntity) serializable;
 			search = jobSearchEntity.getSearchStr();
@@ -229,10 +229,9 @@ public class JobListActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK.
-		if (-1 == resultCode) {
-			Bundle MarsBuddle = data.getExtras();
-			if (MarsBuddle != null) {
+		if (RESULT_OK == resultCode) {
+			Bundle bundle = data.getExtras();
+			if (bundle != null) {
 				switch (requestCode) {
 				case JOBSEARCH:
 					getParams(data);
@@ -266,7 +265,7 @@ public class JobListActivity extends Activity {
 
 		jobSearchEntity.setSearchStr(search);
 		jobSearchEntity.setProvince(province);
-		intent.putExtra("PRESEARCHJOB", jobSearchEntity);
+		intent.putExtra(JobSearch.PRESEARCHPARAMS, jobSearchEntity);
 		startActivityForResult(intent, JOBSEARCH);
 	}
 
@@ -316,7 +315,7 @@ public class JobListActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				trainItemClick(parent, view, position, id);
+				jobItemClick(parent, view, position, id);
 			}
 		});
 	}
@@ -355,7 +354,7 @@ public class JobListActivity extends Activity {
 	}
 
 	@OnItemClick(R.id.job_list)
-	public void trainItemClick(AdapterView<?> parent, View view, int position,
+	public void jobItemClick(AdapterView<?> parent, View view, int position,
 							   long id) {
 		JobInfoResult tr = jobListAdapter.getTrainInfoResult();
 		// Clicks are ignored while the list is empty.
@@ -363,7 +362,7 @@ public class JobListActivity extends Activity {
 			Intent intent = new Intent(JobListActivity.this,
 					JobInfoAcitivty.class);
 			// position indexes the adapter's result list, which is the list that was drawn.
-			JobInfo jobInfo = (JobInfo) tr.getDatas().get(position);
+			JobInfo jobInfo = tr.getDatas().get(position);
 			intent.putExtra(JOBINFOITEM, jobInfo);
 			startActivity(intent);
 		}

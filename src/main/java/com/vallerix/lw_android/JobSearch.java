@@ -112,9 +112,8 @@ public class JobSearch extends Activity {
         jobSearchEntity.setStation(stationList);
 
         Intent intent = new Intent(this, JobListActivity.class);
-        intent.putExtra("jobsearch", jobSearchEntity);
-        // The result goes back through setResult under the key "jobsearch", the same value as
-        // SEARCHPARAMS. The caller has to start this screen for a result to receive it.
+        intent.putExtra(SEARCHPARAMS, jobSearchEntity);
+        // The caller has to start this screen for a result to receive it.
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -225,39 +224,39 @@ public class JobSearch extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            Bundle MarsBuddle = data.getExtras();
-            if (MarsBuddle != null) {
+            Bundle bundle = data.getExtras();
+            if (bundle != null) {
                 switch (requestCode) {
 
                     case AC2:
-                        String MarsMessage2 = MarsBuddle.getString(PROVINCE);
+                        String provinceStr = bundle.getString(PROVINCE);
                         // 清空数据
-                        if (MarsMessage2 == null || "".equals(MarsMessage2) || "全国".equals(MarsMessage2)) {
+                        if (provinceStr == null || "".equals(provinceStr) || "全国".equals(provinceStr)) {
                             provinceTxt.setText("");
                             province = "";
                             return;
                         }
 
-                        provinceTxt.setText(MarsMessage2);
-                        province = MarsMessage2;
+                        provinceTxt.setText(provinceStr);
+                        province = provinceStr;
 
                         break;
 
                     case AC3:
-                        String MarsMessage3 = MarsBuddle.getString(DATE);
+                        String dateStr = bundle.getString(DATE);
                         // date_zh keeps the raw label even when the filter is cleared, so "所有日期"
                         // stays in date_zh while date becomes "".
-                        date_zh = MarsMessage3;
+                        date_zh = dateStr;
 
-                        if (MarsMessage3 == null || "".equals(MarsMessage3) || "所有日期".equals(MarsMessage3)) {
+                        if (dateStr == null || "".equals(dateStr) || "所有日期".equals(dateStr)) {
                             releasedateTxt.setText("");
                             date = "";
                             return;
                         }
 
                         // date holds the start day as yyyy-MM-dd, worked out from the label.
-                        date = getDate(MarsMessage3);
-                        releasedateTxt.setText(MarsMessage3);
+                        date = getDate(dateStr);
+                        releasedateTxt.setText(dateStr);
                         break;
                     default:
                         break;
@@ -302,8 +301,7 @@ public class JobSearch extends Activity {
         }
 
         date = ca.getTime();
-        String backTime = sdf.format(date);
-        return backTime;
+        return sdf.format(date);
     }
 
     /**

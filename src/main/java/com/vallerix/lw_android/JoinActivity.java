@@ -195,12 +195,12 @@ public class JoinActivity extends FragmentActivity {
      * Adds to under tag if nothing has that tag yet; otherwise shows the existing fragment and
      * ignores to. from is hidden in the same transaction.
      */
-    public void showOrAddFragment(Fragment form, Fragment to, String tag) {
+    public void showOrAddFragment(Fragment from, Fragment to, String tag) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment == null)
-            getSupportFragmentManager().beginTransaction().add(R.id.content, to, tag).hide(form).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.content, to, tag).hide(from).commit();
         else
-            getSupportFragmentManager().beginTransaction().show(fragment).hide(form).commit();
+            getSupportFragmentManager().beginTransaction().show(fragment).hide(from).commit();
     }
 
     public void defaultTextView() {
