@@ -79,12 +79,12 @@ public class LifeInfoActivity extends Activity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 Log.e(this.getClass().getName(), "Error: " + description);
-                TomasMst(description);
+                ToastMsg(description);
             }
         });
     }
 
-    public void TomasMst(String msgs) {
+    public void ToastMsg(String msgs) {
         Toast.makeText(LifeInfoActivity.this, "Oh no! " + msgs, Toast.LENGTH_SHORT).show();
     }
 

@@ -131,7 +131,7 @@ public class LoginActivity extends Activity {
                     focusView.requestFocus();
                 } else {
                     showDialog(true, "正在登陆...");
-                    login_S(account, psw);
+                    login(account, psw);
                 }
             }
         });
@@ -158,13 +158,13 @@ public class LoginActivity extends Activity {
         }
     }
 
-    public void login_S(String emailp, String passwordp) {
+    public void login(String account, String password) {
         HttpUtils http = new HttpUtils();
         String USER_LOGIN_URL = getString(R.string.USER_LOGIN_URL);
         RequestParams params = new RequestParams();
         params.addBodyParameter("app_key", "YOUR_APP_KEY");
-        params.addBodyParameter("user_name", emailp);
-        params.addBodyParameter("password", passwordp);
+        params.addBodyParameter("user_name", account);
+        params.addBodyParameter("password", password);
 
         http.send(HttpRequest.HttpMethod.POST, USER_LOGIN_URL, params, new RequestCallBack<String>() {
             @Override

@@ -33,7 +33,6 @@ import com.marshalchen.common.ui.MaterialRippleLayout;
 import com.marshalchen.common.ui.ToastUtil;
 import com.marshalchen.common.uimodule.customPullRefreshLayout.widget.PullRefreshLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,14 +110,13 @@ public class MessageActivity extends Activity {
             @Override
             public void onRefresh() {
                 // Puts all paging state back to its start values. mIsLoading is cleared, so the
-                // reply replaces the list instead of appending to it. count returns to the same
-                // value as DEFAULT_COUNT.
+                // reply replaces the list instead of appending to it.
                 mIsLoading = false;
                 since_id = 0;
                 max_id = 0;
                 page = 1;
                 result = null;
-                count=20;
+                count=DEFAULT_COUNT;
                 isMore=true;
                 isFirst=true;
                 getDatas();
@@ -377,7 +375,7 @@ public class MessageActivity extends Activity {
         if(result!=null&&result.getDatas()!=null&&result.getDatas().size()>0){
 
             Intent intent=new Intent(this,MessageInfoActivity.class);
-            intent.putExtra(MSG,(Serializable) result.getDatas().get(position));
+            intent.putExtra(MSG,result.getDatas().get(position));
             startActivity(intent);
         }
     }

@@ -177,14 +177,14 @@ public class ProjectListActivity extends ActionBarActivity {
 						String result = responseInfo.result;
 						Gson gson = new Gson();
 						try {
-							ProjectResult dbRrojectResult = gson.fromJson(
+							ProjectResult dbProjectResult = gson.fromJson(
 									result, ProjectResult.class);
-							if (1 == dbRrojectResult.getError_code()
-									&& null != dbRrojectResult.getDatas()) {
+							if (1 == dbProjectResult.getError_code()
+									&& null != dbProjectResult.getDatas()) {
 								// max_id is taken from the first item of the first response and
 								// sent with the following page requests.
-								if (isFirst && dbRrojectResult.getDatas().size() > 0) {
-									max_id = dbRrojectResult.getDatas()
+								if (isFirst && dbProjectResult.getDatas().size() > 0) {
+									max_id = dbProjectResult.getDatas()
 											.get(0).getId();
 									isFirst = false;
 								}
@@ -194,15 +194,15 @@ public class ProjectListActivity extends ActionBarActivity {
 								if (mIsLoading) {
 									if (projectResult != null
 											&& projectResult.getDatas() != null
-											&& dbRrojectResult.getDatas() != null)
+											&& dbProjectResult.getDatas() != null)
 										projectResult
 												.getDatas()
-												.addAll(dbRrojectResult
+												.addAll(dbProjectResult
 														.getDatas());
 
 									mIsLoading = false;
 								} else {
-									projectResult = dbRrojectResult;
+									projectResult = dbProjectResult;
 								}
 								adapter.setResult(projectResult);
 								adapter.notifyDataSetChanged();
@@ -221,10 +221,10 @@ public class ProjectListActivity extends ActionBarActivity {
 
 								}
 
-							} else if (null != dbRrojectResult.getDatas()
-									&& dbRrojectResult.getDatas().size() != 0) {
+							} else if (null != dbProjectResult.getDatas()
+									&& dbProjectResult.getDatas().size() != 0) {
 								ToastUtil.show(ProjectListActivity.this,
-										dbRrojectResult.getMsg());
+										dbProjectResult.getMsg());
 							} else {
 								ToastUtil.show(ProjectListActivity.this,
 										"暂无信息");
@@ -276,7 +276,7 @@ public class ProjectListActivity extends ActionBarActivity {
 			setData();
 		}
 	}
-	@OnClick(2131493097)
+	@OnClick(R.id.project_sure_btn)
 	public void sureClick(View view)
 	{
 		setData();

@@ -65,7 +65,7 @@ public class RecommandListActivity extends Activity {
     String url;
 
     RecommandAdapter adapter;
-    RecommandInfoResult projectResult;
+    RecommandInfoResult recommandResult;
 
     private int count = DEFAULT_COUNT;
     private int since_id;
@@ -166,7 +166,7 @@ public class RecommandListActivity extends Activity {
                 int tmpFeature = feature;
                 defaultDate();
                 feature = tmpFeature;
-                projectResult = null;
+                recommandResult = null;
                 count = DEFAULT_COUNT;
                 isMore = true;
                 isFirst = true;
@@ -201,34 +201,34 @@ public class RecommandListActivity extends Activity {
                 String result = responseInfo.result;
                 Gson gson = new Gson();
                 try {
-                    RecommandInfoResult dbRrojectResult = gson.fromJson(result, RecommandInfoResult.class);
-                    if (dbRrojectResult.getError_code() == 1&&dbRrojectResult.getDatas()!=null) {
-                        updatetotal(dbRrojectResult.getDatas().size()+"");
+                    RecommandInfoResult dbRecommandResult = gson.fromJson(result, RecommandInfoResult.class);
+                    if (dbRecommandResult.getError_code() == 1&&dbRecommandResult.getDatas()!=null) {
+                        updatetotal(dbRecommandResult.getDatas().size()+"");
                         if (isFirst) {
-                            if (dbRrojectResult.getDatas().size() <= 0) {
+                            if (dbRecommandResult.getDatas().size() <= 0) {
                             } else {
                                 isFirst = true;
                             }
                         }
                         if (mIsLoading) {
-                            if (projectResult != null && projectResult.getDatas() != null && dbRrojectResult.getDatas() != null) {
-                                projectResult.getDatas().addAll(dbRrojectResult.getDatas());
+                            if (recommandResult != null && recommandResult.getDatas() != null && dbRecommandResult.getDatas() != null) {
+                                recommandResult.getDatas().addAll(dbRecommandResult.getDatas());
                             }
                             mIsLoading = false;
                         } else {
-                            projectResult = dbRrojectResult;
+                            recommandResult = dbRecommandResult;
                         }
-                        adapter.setResult(projectResult);
+                        adapter.setResult(recommandResult);
                         adapter.notifyDataSetChanged();
-                        if (projectResult.getDatas().size() <= 0) {
+                        if (recommandResult.getDatas().size() <= 0) {
                             ToastUtil.show(RecommandListActivity.this, "未搜索到推荐用户");
                         }
                     } else {
                         updatetotal("");
-                        if (dbRrojectResult.getDatas() == null || dbRrojectResult.getDatas().size() == 0) {
+                        if (dbRecommandResult.getDatas() == null || dbRecommandResult.getDatas().size() == 0) {
                             ToastUtil.show(RecommandListActivity.this, "未搜索到推荐用户");
                         }else{
-                            ToastUtil.show(RecommandListActivity.this, dbRrojectResult.getMsg());
+                            ToastUtil.show(RecommandListActivity.this, dbRecommandResult.getMsg());
                         }
                     }
                 } catch (JsonSyntaxException e) {
@@ -259,7 +259,7 @@ public class RecommandListActivity extends Activity {
         since_id = 0;
         max_id = 0;
         page = 1;
-        count = 4;
+        count = DEFAULT_COUNT;
         name = "";
         feature = ALL;
     }

@@ -153,7 +153,7 @@ public class ResetPswActivity extends Activity {
     }
 
     public void getData() {
-        Serializable serializableExtra = getIntent().getSerializableExtra("findpswcode");
+        Serializable serializableExtra = getIntent().getSerializableExtra(FindPswGetCodeAcitivty.FINDPSWCODE);
         if (serializableExtra != null) {
             findPswEntity = (FindPswEntity) serializableExtra;
         }

@@ -58,7 +58,7 @@ public class RestPswActivity extends ActionBarActivity {
         // Injection must follow setContentView, because the annotated views are looked up in the
         // inflated layout and header would be null before it.
         ViewUtils.inject(this);
-        this.header.setText("修改密码");
+        header.setText("修改密码");
     }
 
     @OnClick(R.id.back)
@@ -72,11 +72,11 @@ public class RestPswActivity extends ActionBarActivity {
     {
         // The && chain stops at the first blank field, so only that field gets an error mark until
         // it is filled.
-        if (validate(this.oldPsw) && validate(this.newPsw) && validate(this.confirmPsw)) {
+        if (validate(oldPsw) && validate(newPsw) && validate(confirmPsw)) {
             // The match check runs only after all three fields are non-blank. On a mismatch the
             // confirm field is marked and no request is sent.
-            if (!this.newPsw.getText().toString().equals(this.confirmPsw.getText().toString())) {
-                this.confirmPsw.setError("密码不相同");
+            if (!newPsw.getText().toString().equals(confirmPsw.getText().toString())) {
+                confirmPsw.setError("密码不相同");
             } else {
                 update();
             }
@@ -90,8 +90,8 @@ public class RestPswActivity extends ActionBarActivity {
             RequestParams params = new RequestParams();
             params.addBodyParameter("app_key", "lwsite");
             params.addBodyParameter("user_id", UserService.user.getUser_id() + "");
-            params.addBodyParameter(OLD_PSW, this.oldPsw.getText().toString());
-            params.addBodyParameter(NEW_PSW, this.newPsw.getText().toString());
+            params.addBodyParameter(OLD_PSW, oldPsw.getText().toString());
+            params.addBodyParameter(NEW_PSW, newPsw.getText().toString());
 
             HttpUtils httpUtils = new HttpUtils();
 
@@ -102,8 +102,8 @@ public class RestPswActivity extends ActionBarActivity {
                     super.onStart();
                     // Progress 50 in indeterminate mode shows the spinning state while the request
                     // is in flight.
-                    RestPswActivity.this.ok.setIndeterminateProgressMode(true);
-                    RestPswActivity.this.ok.setProgress(50);
+                    ok.setIndeterminateProgressMode(true);
+                    ok.setProgress(50);
                 }
 
                 public void onSuccess(ResponseInfo<String> responseInfo)
@@ -114,24 +114,24 @@ public class RestPswActivity extends ActionBarActivity {
                         // Only error_code 1 counts as success. Any other value, a body that is not
                         // JSON, or a missing key all end in okFail.
                         if (jsonObject.getInt("error_code") == 1) {
-                            RestPswActivity.this.okSuccess();
+                            okSuccess();
                             ToastUtil.show(RestPswActivity.this, "修改密码成功");
                         } else {
-                            RestPswActivity.this.okFail();
+                            okFail();
                             ToastUtil.show(RestPswActivity.this, "修改失败，请重新尝试");
                         }
                     }
                     catch (JSONException e)
                     {
                         e.printStackTrace();
-                        RestPswActivity.this.okFail();
+                        okFail();
                         ToastUtil.show(RestPswActivity.this, "修改失败，请重新尝试");
                     }
                 }
 
                 public void onFailure(HttpException e, String s)
                 {
-                    RestPswActivity.this.okFail();
+                    okFail();
                     ToastUtil.show(RestPswActivity.this, "修改失败，请重新尝试");
                 }
             });
@@ -160,27 +160,27 @@ public class RestPswActivity extends ActionBarActivity {
     }
 
     public void okFail() {
-        // -1 shows the error state. After 1000 ms the button goes back to idle (0) and is enabled
-        // again.
-        this.ok.setProgress(-1);
-        this.ok.postDelayed(new Runnable() {
+        // -1 shows the error state. After DELAY_MILLIS the button goes back to idle (0) and is
+        // enabled again.
+        ok.setProgress(-1);
+        ok.postDelayed(new Runnable() {
             public void run() {
-                RestPswActivity.this.ok.setProgress(0);
-                RestPswActivity.this.ok.setEnabled(true);
+                ok.setProgress(0);
+                ok.setEnabled(true);
             }
-        }, 1000L);
+        }, DELAY_MILLIS);
     }
 
     public void okSuccess() {
-        // 100 shows the completed state, which is reset after the same 1000 ms.
-        this.ok.setProgress(100);
-        this.ok.postDelayed(new Runnable() {
+        // 100 shows the completed state, which is reset after the same DELAY_MILLIS.
+        ok.setProgress(100);
+        ok.postDelayed(new Runnable() {
 
             public void run() {
-                RestPswActivity.this.ok.setProgress(0);
-                RestPswActivity.this.ok.setEnabled(true);
+                ok.setProgress(0);
+                ok.setEnabled(true);
             }
-        }, 1000L);
+        }, DELAY_MILLIS);
     }
 
 }

@@ -81,7 +81,7 @@ public class ResumeInfoActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resume_info);
         ViewUtils.inject(this);
-        this.bitmapUtils = new BitmapUtils(this);
+        bitmapUtils = new BitmapUtils(this);
         Intent intent = getIntent();
         getParams(intent);
         getMyResume();
@@ -115,16 +115,15 @@ public class ResumeInfoActivity extends Activity {
     }
 
     public void getMyResume() {
-        if (this.userId> 0) {
+        if (userId> 0) {
             HttpUtils httpUtils = new HttpUtils();
             // An expiry of 0 keeps a cached response from being reused, so each load asks the
             // server.
             httpUtils.configCurrentHttpCacheExpiry(0);
-            String url = resumeURL;
             RequestParams params = new RequestParams();
             params.addBodyParameter("app_key", "lwsite");
-            params.addBodyParameter("user_id", this.userId + "");
-            httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+            params.addBodyParameter("user_id", userId + "");
+            httpUtils.send(HttpRequest.HttpMethod.POST, resumeURL, params, new RequestCallBack<String>() {
                 @Override
                 public void onLoading(long total, long current, boolean isUploading) {
                     // Connectivity is checked only when progress is reported. A failed request
@@ -156,7 +155,7 @@ public class ResumeInfoActivity extends Activity {
         // Skips null, empty, and any URL containing the text "null", such as a server field
         // rendered as "null".
         if ((img_url != null) && (!"".equals(img_url)) && (!img_url.contains("null")))
-            this.bitmapUtils.display(this.userHeadImg, img_url);
+            bitmapUtils.display(userHeadImg, img_url);
     }
 
     public void setInitData(String result) {

@@ -7,12 +7,12 @@ import butterknife.ButterKnife;
 
 public class ResumeListActivity$$ViewInjector {
   /**
-   * Wires job_list's item clicks to trainItemClick. findRequiredView fails if the source has no
+   * Wires job_list's item clicks to resumeItemClick. findRequiredView fails if the source has no
    * job_list view.
    */
   public static void inject(ButterKnife.Finder finder, final com.vallerix.lw_android.ResumeListActivity target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.job_list, "method 'trainItemClick'");
+    view = finder.findRequiredView(source, R.id.job_list, "method 'resumeItemClick'");
     ((AdapterView<?>) view).setOnItemClickListener(
       new AdapterView.OnItemClickListener() {
         @Override
@@ -22,7 +22,7 @@ public class ResumeListActivity$$ViewInjector {
           int p2,
           long p3
         ) {
-          target.trainItemClick(p0, p1, p2, p3);
+          target.resumeItemClick(p0, p1, p2, p3);
         }
       });
   }

@@ -69,15 +69,15 @@ public class ResumeListActivity extends Activity{
     public TextView head;
 
     @ResInject(id = R.string.RESUMELIST_URL, type = ResType.String)
-    String jobListURL;
+    String resumeListURL;
 
     @ViewInject(R.id.search)
     public TextView searchEdit;
     @ViewInject(R.id.job_list)
-    public ListView jobList;
+    public ListView resumeList;
 
-    private MyResumeResult jobInfoResult;
-    private ResumeListAdapter jobListAdapter;
+    private MyResumeResult resumeResult;
+    private ResumeListAdapter resumeListAdapter;
 
     private int pageNo = 1;
     /**
@@ -143,7 +143,7 @@ public class ResumeListActivity extends Activity{
         getLocation();
 
         setContentView(R.layout.activity_resume_list);
-        // Views and jobListURL are injected here, so init() and everything after it must come
+        // Views and resumeListURL are injected here, so init() and everything after it must come
         // later.
         ViewUtils.inject(this);
         init();
@@ -166,7 +166,7 @@ public class ResumeListActivity extends Activity{
      * and for reopening the search screen.
      */
     public void getParams(Intent data){
-        Serializable params = data.getSerializableExtra("jobsearch");
+        Serializable params = data.getSerializableExtra(ResumeSearch.SEARCHPARAMS);
         if(params != null) {
             JobSearchEntity jobSearch = (JobSearchEntity )params;
             search = jobSearch.getSearchStr();
@@ -190,8 +190,8 @@ public class ResumeListActivity extends Activity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode) {
-            Bundle MarsBuddle = data.getExtras();
-            if (MarsBuddle != null) {
+            Bundle bundle = data.getExtras();
+            if (bundle != null) {
                 switch (requestCode) {
                     case JOBSEARCH:
                         getParams(data);
@@ -199,9 +199,9 @@ public class ResumeListActivity extends Activity{
                         // results don't stay on screen while the new query loads.
                         pageNo = 1;
                         override = true;
-                        jobInfoResult.getDatas().clear();
-                        jobListAdapter.notifyDataSetChanged();
-                        getJobListData(null, null);
+                        resumeResult.getDatas().clear();
+                        resumeListAdapter.notifyDataSetChanged();
+                        getResumeListData(null, null);
                         break;
                 }
             }
@@ -230,7 +230,7 @@ public class ResumeListActivity extends Activity{
         }
         jobSearch.setSearchStr(search);
         jobSearch.setProvince(province);
-        intent.putExtra("PRESEARCHJOB",jobSearch);
+        intent.putExtra(ResumeSearch.PRESEARCHPARAMS,jobSearch);
         startActivityForResult(intent, JOBSEARCH);
     }
 
@@ -273,7 +273,7 @@ public class ResumeListActivity extends Activity{
                 @Override
                 public void onLoading(long total, long current, boolean isUploading) {
 
-                    if (!ResumeListActivity.this.isOpenNetwork()) {
+                    if (!isOpenNetwork()) {
                         ToastUtil.show(ResumeListActivity.this, "网络异常，无法定位当前城市");
                     }
 
@@ -281,7 +281,7 @@ public class ResumeListActivity extends Activity{
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    String string = (String) responseInfo.result;
+                    String string = responseInfo.result;
                     try {
                         JSONObject jsonObject = new JSONObject(string);
                         Integer errorCode = jsonObject.getInt("status");
@@ -293,22 +293,22 @@ public class ResumeListActivity extends Activity{
                             // from here.
                             province = jsonObject1.get("city") + "";
                             locationAgain = false;
-                            getJobListData(null, null);
+                            getResumeListData(null, null);
                         } else {
                             ToastUtil.show(ResumeListActivity.this, jsonObject.getString("msg"));
                             // Without a city the list is loaded for every area.
-                            getJobListData(null, null);
+                            getResumeListData(null, null);
                         }
                     } catch (JSONException e) {
                         ToastUtil.show(ResumeListActivity.this, "无法定位当前城市");
-                        getJobListData(null, null);
+                        getResumeListData(null, null);
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
                     ToastUtil.show(ResumeListActivity.this, "网络异常，无法定位当前城市");
-                    getJobListData(null, null);
+                    getResumeListData(null, null);
                 }
             });
         }
@@ -320,11 +320,11 @@ public class ResumeListActivity extends Activity{
     /** 初始化view */
     private void init() {
 
-        jobInfoResult = new MyResumeResult();
-        jobListAdapter = new ResumeListAdapter(jobInfoResult, this , jobList);
-        jobList.setAdapter(jobListAdapter);
+        resumeResult = new MyResumeResult();
+        resumeListAdapter = new ResumeListAdapter(resumeResult, this , resumeList);
+        resumeList.setAdapter(resumeListAdapter);
 
-        jobList.setOnScrollListener(new AbsListView.OnScrollListener() {
+        resumeList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 mCurrentScrollState = scrollState;
@@ -345,20 +345,20 @@ public class ResumeListActivity extends Activity{
                     pageNo += 1;
                     if (hasmore()) {
                         override = false;
-                        getJobListData(null, maxID);
+                        getResumeListData(null, maxID);
                         // Only the scroll-state check in the condition above stops this from
                         // firing repeatedly when a single short page fits on screen.
-                        jobListAdapter.notifyDataSetChanged();
+                        resumeListAdapter.notifyDataSetChanged();
 
                     }
 
                 }
             }
         });
-        jobList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        resumeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                trainItemClick(parent, view, position, id);
+                resumeItemClick(parent, view, position, id);
             }
         });
     }
@@ -368,8 +368,8 @@ public class ResumeListActivity extends Activity{
      * pages, so pageNo 4 returns false. A total of 0 gives 0 pages.
      */
     public boolean hasmore() {
-        int p= jobInfoResult.getTotal_number()%count>0?1:0;
-        int page= jobInfoResult.getTotal_number()/count+p;
+        int p= resumeResult.getTotal_number()%count>0?1:0;
+        int page= resumeResult.getTotal_number()/count+p;
         if (pageNo > page) {
             ToastMsg("没有更多了");
             return false;
@@ -384,22 +384,22 @@ public class ResumeListActivity extends Activity{
      */
     private void setMaxId(boolean overrideid){
         if(maxID <=0||overrideid){
-            List<MyResume> jobInfoList = jobListAdapter.getTrainInfoResult().getDatas();
-            if(jobInfoList!=null&&jobInfoList.size()>0){
-                maxID = jobInfoList.get(0).getId();
+            List<MyResume> resumes = resumeListAdapter.getTrainInfoResult().getDatas();
+            if(resumes!=null&&resumes.size()>0){
+                maxID = resumes.get(0).getId();
             }
         }
     }
 
     @OnItemClick(R.id.job_list)
-    public void trainItemClick(AdapterView<?> parent, View view, int position, long id) {
+    public void resumeItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        MyResumeResult jobInfoResult = jobListAdapter.getTrainInfoResult();
+        MyResumeResult resumeResult = resumeListAdapter.getTrainInfoResult();
         // position indexes the adapter's list, so a click is ignored while that list is empty.
-        if(jobInfoResult!=null&&jobInfoResult.getDatas()!=null&&jobInfoResult.getDatas().size()>0){
+        if(resumeResult!=null&&resumeResult.getDatas()!=null&&resumeResult.getDatas().size()>0){
             Intent intent = new Intent(this,ResumeInfoActivity.class);
-            MyResume jobInfo = jobInfoResult.getDatas().get(position);
-            intent.putExtra("userresumeinfo", jobInfo);
+            MyResume resume = resumeResult.getDatas().get(position);
+            intent.putExtra(ResumeInfoActivity.RESUMEINFO, resume);
             startActivity(intent);
         }
     }
@@ -412,20 +412,20 @@ public class ResumeListActivity extends Activity{
                 if (!mIsLoading) {
                     pageNo = 1;
                     override = true;
-                    getJobListData(null, null);
-                    jobListAdapter.notifyDataSetChanged();
+                    getResumeListData(null, null);
+                    resumeListAdapter.notifyDataSetChanged();
                 }
             }
         });
         pullRefreshLayout.setRefreshStyle(2);
     }
 
-    public void getJobListData(Integer sinceId, Integer maxId) {
+    public void getResumeListData(Integer sinceId, Integer maxId) {
         mIsLoading = true;
         HttpUtils httpUtils = new HttpUtils();
         // Expiry 0 makes every request go to the network instead of the HTTP cache.
         httpUtils.configCurrentHttpCacheExpiry(0);
-        String apiURL = jobListURL + "?app_key="  +"YOUR_APP_KEY"  +"&page="+ pageNo +"&count="+count;
+        String apiURL = resumeListURL + "?app_key="  +"YOUR_APP_KEY"  +"&page="+ pageNo +"&count="+count;
         if (sinceId != null) apiURL = apiURL + "&since_id=" + sinceId;
         if (maxId != null && maxId > 0) apiURL = apiURL + "&max_id=" + maxId;
         if (search != null && !"".equals(search)) apiURL = apiURL + "&key_word=" + Uri.encode(search);
@@ -444,14 +444,14 @@ public class ResumeListActivity extends Activity{
 
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
-                if(!ResumeListActivity.this.isOpenNetwork())  {
+                if(!isOpenNetwork())  {
                     pullRefreshLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             pullRefreshLayout.setRefreshing(false);
                         }
                     }, 200);
-                    ResumeListActivity.this.ToastMsg("无网络连接");
+                    ToastMsg("无网络连接");
                 }
             }
 
@@ -469,7 +469,7 @@ public class ResumeListActivity extends Activity{
 
                 // setMaxId reads the adapter's list, so it must run after
                 // pullrefresh/loadmorerefresh have updated it.
-                if(hasdata) jobListAdapter.notifyDataSetChanged();
+                if(hasdata) resumeListAdapter.notifyDataSetChanged();
                 setMaxId(override);
                 // The spinner is hidden after 200 ms on every outcome.
                 pullRefreshLayout.postDelayed(new Runnable() {
@@ -506,15 +506,15 @@ public class ResumeListActivity extends Activity{
     public boolean pullrefresh(String result) {
         boolean getdate = false;
         try {
-            MyResumeResult jobInfoResult = new Gson().fromJson(result, MyResumeResult.class);
+            MyResumeResult resumeResult = new Gson().fromJson(result, MyResumeResult.class);
             // Stored before the error_code check; hasmore() reads its total_number.
-            this.jobInfoResult = jobInfoResult;
-            if (jobInfoResult.getError_code()== 1) {
-                jobListAdapter.setTrainInfoResult(jobInfoResult);
-                if(jobInfoResult.getDatas().size()<=0&&isinit){
+            this.resumeResult = resumeResult;
+            if (resumeResult.getError_code()== 1) {
+                resumeListAdapter.setTrainInfoResult(resumeResult);
+                if(resumeResult.getDatas().size()<=0&&isinit){
                     isinit=false;
                     ToastMsg("您所在城市无求职信息！");
-                }else if(jobInfoResult.getDatas().size() <= 0) {
+                }else if(resumeResult.getDatas().size() <= 0) {
                     ToastMsg("当前暂无符合条件的招聘信息");
                 }else {
                     getdate=true;
@@ -532,12 +532,12 @@ public class ResumeListActivity extends Activity{
     public boolean loadmorerefresh(String result){
         boolean getdate = false;
         try {
-            MyResumeResult jobInfoResult = new Gson().fromJson(result, MyResumeResult.class);
-            if (jobInfoResult.getError_code()== 1) {
+            MyResumeResult resumeResult = new Gson().fromJson(result, MyResumeResult.class);
+            if (resumeResult.getError_code()== 1) {
                 getdate=true;
-                List<MyResume> list = jobInfoResult.getDatas();
-                for (MyResume trainfo : list) {
-                    jobListAdapter.addItem(trainfo);
+                List<MyResume> list = resumeResult.getDatas();
+                for (MyResume resume : list) {
+                    resumeListAdapter.addItem(resume);
                 }
             }
         } catch (Exception ex) {

@@ -195,22 +195,22 @@ public class ResumeSearch extends Activity {
         startActivityForResult(dateIntent, AC3);
     }
 
-    protected void onActivityResult(int requestCode, int resultCode, Intent I) {
-        super.onActivityResult(requestCode, resultCode, I);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results, and results without extras, leave every filter unchanged.
         if (resultCode ==RESULT_OK) {
-            Bundle MarsBuddle = I.getExtras();
-            if (MarsBuddle == null) {
+            Bundle bundle = data.getExtras();
+            if (bundle == null) {
                 return;
             }
             switch (requestCode) {
                 case AC1:
-                    String straing = MarsBuddle.getString(STATION);
+                    String stationStr = bundle.getString(STATION);
                     // The value is the comma-joined list from StationSelect. For example, "A,B"
                     // gives the list [A,B] and the text "A B ". A null, empty or "不限" value clears
                     // the station filter.
-                    if(straing!=null && !"".equals(straing) && !"不限".equals(straing)){
-                        String[] str = straing.split(",");
+                    if(stationStr!=null && !"".equals(stationStr) && !"不限".equals(stationStr)){
+                        String[] str = stationStr.split(",");
                         String strs = "";
                         stationList.clear();
                         for(int i=0;i<str.length;i++){
@@ -226,25 +226,25 @@ public class ResumeSearch extends Activity {
                     }
                     break;
                 case AC2:
-                    String MarsMessage2 = MarsBuddle.getString(PROVINCE);
+                    String provinceStr = bundle.getString(PROVINCE);
                     // An empty value or "全国" means no province filter, so province is stored as
                     // "".
-                    if(MarsMessage2 !=null && !"".equals(MarsMessage2) && !"全国".equals(MarsMessage2)){
-                        provinceTxt.setText(MarsMessage2);
-                        province=MarsMessage2;
+                    if(provinceStr !=null && !"".equals(provinceStr) && !"全国".equals(provinceStr)){
+                        provinceTxt.setText(provinceStr);
+                        province=provinceStr;
                     }else{
                         provinceTxt.setText("");
                         province="";
                     }
                     break;
                 case AC3:
-                    String MarsMessage3 = MarsBuddle.getString(DATE);
+                    String dateStr = bundle.getString(DATE);
                     // date_zh keeps the raw label even when it is null or "所有日期".
                     // searchButtonClick passes it on while date is "".
-                    date_zh=MarsMessage3;
-                    if(MarsMessage3 !=null && !"".equals(MarsMessage3) && !"所有日期".equals(MarsMessage3)){
-                        date=getDate(MarsMessage3);
-                        releasedateTxt.setText(MarsMessage3);
+                    date_zh=dateStr;
+                    if(dateStr !=null && !"".equals(dateStr) && !"所有日期".equals(dateStr)){
+                        date=getDate(dateStr);
+                        releasedateTxt.setText(dateStr);
 
                     }else{
                         releasedateTxt.setText("");
@@ -302,8 +302,7 @@ public class ResumeSearch extends Activity {
                 break;
         }
         Date d = ca.getTime();
-        String backTime = simpleDateFormat.format(d);
-        return backTime;
+        return simpleDateFormat.format(d);
     }
 
     private void initHeaderEvent(){
