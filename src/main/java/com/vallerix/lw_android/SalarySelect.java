@@ -25,16 +25,15 @@ public class SalarySelect extends Activity {
     @ViewInject(R.id.back)
     public TextView back_txt ;
     @ViewInject(R.id.date_list)
-    ListView dateList;
-    private String date="";
+    ListView feeList;
+    private String fee="";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Uses the date-select layout, which is why the list field is named dateList.
         setContentView(R.layout.activity_date_select);
         ViewUtils.inject(this);
-        dateList.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, strs));
+        feeList.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, strs));
         header_txt.setText("培训费用");
         initEvent();
     }
@@ -46,12 +45,12 @@ public class SalarySelect extends Activity {
                 cancelSure();
             }
         });
-        dateList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        feeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes strs directly. This holds because the adapter is built from the
                 // same array.
-                date=strs[position];
+                fee=strs[position];
                 OkSure();
             }
         });
@@ -61,15 +60,15 @@ public class SalarySelect extends Activity {
      * Returns RESULT_CANCELED, so the caller keeps its earlier value.
      */
     public void cancelSure(){
-        Intent I=new Intent(this,JobSearch.class);
-        setResult(RESULT_CANCELED,I);
+        Intent intent=new Intent(this,JobSearch.class);
+        setResult(RESULT_CANCELED,intent);
         finish();
     }
 
     public void OkSure(){
-        Intent I=new Intent(SalarySelect.this,JobSearch.class);
-        I.putExtra("prama4",date);
-        setResult(RESULT_OK,I);
+        Intent intent=new Intent(SalarySelect.this,JobSearch.class);
+        intent.putExtra("prama4",fee);
+        setResult(RESULT_OK,intent);
         finish();
     }
 }

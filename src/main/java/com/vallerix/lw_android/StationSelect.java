@@ -113,21 +113,21 @@ public class StationSelect extends Activity {
     }
 
     public void cancelSure(){
-        Intent I=new Intent(this,JobSearch.class);
-        setResult(RESULT_CANCELED,I);
+        Intent intent=new Intent(this,JobSearch.class);
+        setResult(RESULT_CANCELED,intent);
         finish();
     }
 
     public void OkSure(){
-        Intent I=new Intent(StationSelect.this,JobSearch.class);
+        Intent intent=new Intent(StationSelect.this,JobSearch.class);
         String str="";
         if(stringList.size()>0){
             // The "," separator must match the split(",") in ResumeSearch. A station name
             // containing a comma would come back as two entries.
             str= StringUtils.join(stringList, ",");
         }
-        I.putExtra("prama2",str);
-        setResult(RESULT_OK,I);
+        intent.putExtra("prama2",str);
+        setResult(RESULT_OK,intent);
         finish();
     }
 }

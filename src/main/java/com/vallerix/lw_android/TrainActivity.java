@@ -81,8 +81,8 @@ public class TrainActivity extends Activity {
     }
 
     public void initData(){
-        Intent I=getIntent();
-        Serializable serializable=I.getSerializableExtra(TRAININFO);
+        Intent intent=getIntent();
+        Serializable serializable=intent.getSerializableExtra(TRAININFO);
 
         if(serializable != null) {
             TrainInfo trainInfo = (TrainInfo) serializable;
@@ -134,7 +134,7 @@ public class TrainActivity extends Activity {
         if(contentId!=null){
             trainApply(contentId);
         }else{
-            TomasMst("该培训无法申请");
+            ToastMsg("该培训无法申请");
         }
     }
 
@@ -147,18 +147,17 @@ public class TrainActivity extends Activity {
             // An expiry of 0 keeps this HttpUtils from reusing a cached response, so every apply
             // reaches the server.
             httpUtils.configCurrentHttpCacheExpiry(0);
-            String apiURL = trainApplyURL;
             RequestParams params = new RequestParams();
             params.addBodyParameter("app_key", "YOUR_APP_KEY");
             params.addBodyParameter("user_id", user.getUser_id()+"");
             params.addBodyParameter("content_id", contentID+"");
-            httpUtils.send(HttpRequest.HttpMethod.POST, apiURL, params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, trainApplyURL, params, new RequestCallBack<String>() {
                 @Override
                 public void onLoading(long total, long current, boolean isUploading) {
                     // Checked on every progress callback, so one upload can show this toast more
                     // than once.
                     if(!isOpenNetwork())
-                        TomasMst("无网络连接");
+                        ToastMsg("无网络连接");
                 }
                 @Override
                 public void onSuccess(ResponseInfo<String> objectResponseInfo) {
@@ -168,26 +167,26 @@ public class TrainActivity extends Activity {
                         // An error_code of 1 means success; any other code shows the server's
                         // "msg". A body that is not JSON, or lacks either key, lands in the catch.
                         if(1==jsonObject.getInt("error_code"))
-                            TomasMst("报名成功");
+                            ToastMsg("报名成功");
                         else
-                            TomasMst(jsonObject.getString("msg"));
+                            ToastMsg(jsonObject.getString("msg"));
                     } catch (JSONException e) {
-                        TomasMst("请重新申请！");
+                        ToastMsg("请重新申请！");
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
                     // Every request failure shows the same message, whatever its cause.
-                    TomasMst("无法链接到网络");
+                    ToastMsg("无法链接到网络");
                 }
             });
         }else{
-            TomasMst("您还没有登录");
+            ToastMsg("您还没有登录");
         }
     }
 
-    public void TomasMst(String str){
+    public void ToastMsg(String str){
         Toast.makeText(this,str,Toast.LENGTH_SHORT).show();
     }
 
@@ -196,7 +195,7 @@ public class TrainActivity extends Activity {
      * network is available.
      */
     public boolean isOpenNetwork() {
-        ConnectivityManager connManager = (ConnectivityManager) this .getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connManager.getActiveNetworkInfo() != null) {
             return connManager.getActiveNetworkInfo().isAvailable();
         }

@@ -210,7 +210,7 @@ public class TrainApplyActivity extends Activity {
 	};
 
 	// 删除点击
-	@OnClick(2131493098)
+	@OnClick(R.id.delete_sure_btn)
 	public void deleteUi(View view) {
 		List<TrainApply> trainApplyList = trainAdapter.getDeleteList();
 		String id_set = "";

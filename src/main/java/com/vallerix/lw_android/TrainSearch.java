@@ -88,17 +88,16 @@ public class TrainSearch extends Activity{
     @OnClick(R.id.search_submit)
     public void searchButtonClick(View view){
         // The search text is read from the input at submit time, not from searchStr.
-        TrainSearchEntity jobSearchEntity = new TrainSearchEntity();
-        jobSearchEntity.setDate(date);
-        jobSearchEntity.setDate_zh(date_zh);
-        jobSearchEntity.setProvince(province);
-        jobSearchEntity.setSearchStr(searchInput.getText().toString());
-        jobSearchEntity.setStation(stationList);
+        TrainSearchEntity trainSearchEntity = new TrainSearchEntity();
+        trainSearchEntity.setDate(date);
+        trainSearchEntity.setDate_zh(date_zh);
+        trainSearchEntity.setProvince(province);
+        trainSearchEntity.setSearchStr(searchInput.getText().toString());
+        trainSearchEntity.setStation(stationList);
 
         Intent intent = new Intent(this,JobListActivity.class);
-        intent.putExtra(SEARCHPARAMS,jobSearchEntity);
-        // -1 equals RESULT_OK, which the caller needs in order to accept the entity.
-        setResult(-1,intent);
+        intent.putExtra(SEARCHPARAMS,trainSearchEntity);
+        setResult(RESULT_OK,intent);
         finish();
     }
 
@@ -107,20 +106,20 @@ public class TrainSearch extends Activity{
         Serializable serializable = data.getSerializableExtra(PRESEARCHPARAMS);
         if(serializable !=null){
             String s = "" ;
-            TrainSearchEntity jobSearchEntity = (TrainSearchEntity)serializable;
-            for(String station : jobSearchEntity.getStation()){
+            TrainSearchEntity trainSearchEntity = (TrainSearchEntity)serializable;
+            for(String station : trainSearchEntity.getStation()){
                 stationList.add(station);
                 // Station labels are joined with spaces, e.g. ["a","b"] gives "a b " with a
                 // trailing space.
                 s += station + " ";
             }
-            searchInput.setText(jobSearchEntity.getSearchStr());
+            searchInput.setText(trainSearchEntity.getSearchStr());
             station = s;
             stationTxt.setText(s);
-            province = jobSearchEntity.getProvince();
+            province = trainSearchEntity.getProvince();
             provinceTxt.setText(province);
-            date = jobSearchEntity.getDate();
-            date_zh = jobSearchEntity.getDate_zh();
+            date = trainSearchEntity.getDate();
+            date_zh = trainSearchEntity.getDate_zh();
             releasedateTxt.setText(date_zh);
         }
         // Built whether or not an extra was passed, because stationLineClick always shows it.
@@ -189,32 +188,32 @@ public class TrainSearch extends Activity{
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK is handled; a cancelled picker keeps the previous value.
         if (resultCode == RESULT_OK) {
-            Bundle MarsBuddle = data.getExtras();
-            if (MarsBuddle != null) {
+            Bundle bundle = data.getExtras();
+            if (bundle != null) {
                 switch (requestCode) {
                     case AC2:
-                        String MarsMessage2 = MarsBuddle.getString(PROVINCE);
+                        String provinceStr = bundle.getString(PROVINCE);
                         // Null, empty and "全国" all mean no province filter, stored as "".
-                        if(MarsMessage2==null || "".equals(MarsMessage2)|| "全国".equals(MarsMessage2)){
+                        if(provinceStr==null || "".equals(provinceStr)|| "全国".equals(provinceStr)){
                             provinceTxt.setText("");
                             province = "";
                         }else{
-                            provinceTxt.setText(MarsMessage2);
-                            province = MarsMessage2;
+                            provinceTxt.setText(provinceStr);
+                            province = provinceStr;
                         }
                         break;
                     case AC3:
-                        String MarsMessage3 = MarsBuddle.getString(DATE);
+                        String dateStr = bundle.getString(DATE);
                         // The label is stored before the check, so null or "所有" is kept as
                         // date_zh.
-                        date_zh = MarsMessage3;
+                        date_zh = dateStr;
                         // Null, empty or "所有" clear the range to null.
-                        if(MarsMessage3==null || "".equals(MarsMessage3) || "所有".equals(MarsMessage3)){
+                        if(dateStr==null || "".equals(dateStr) || "所有".equals(dateStr)){
                             releasedateTxt.setText("");
                             date =null;
                         }else{
-                            date = getDate(MarsMessage3);
-                            releasedateTxt.setText(MarsMessage3);
+                            date = getDate(dateStr);
+                            releasedateTxt.setText(dateStr);
                         }
                         break;
 

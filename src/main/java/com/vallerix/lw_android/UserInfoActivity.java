@@ -141,12 +141,12 @@ public class UserInfoActivity extends ActionBarActivity {
     private List<TextView> orgViews = new ArrayList<>();
     private List<TextView> dlViews = new ArrayList<>();
 
-    private List<View> gyVies = new ArrayList<>();
-    private List<View> bzVies = new ArrayList<>();
-    private List<View> zjVies = new ArrayList<>();
-    private List<View> lwVies = new ArrayList<>();
-    private List<View> dlshiVies = new ArrayList<>();
-    private List<View> dlshengVies = new ArrayList<>();
+    private List<View> gyViews = new ArrayList<>();
+    private List<View> bzViews = new ArrayList<>();
+    private List<View> zjViews = new ArrayList<>();
+    private List<View> lwViews = new ArrayList<>();
+    private List<View> dlshiViews = new ArrayList<>();
+    private List<View> dlshengViews = new ArrayList<>();
 
     @ViewInject(R.id.org_website)
     TextView orgWebsite ;
@@ -193,7 +193,7 @@ public class UserInfoActivity extends ActionBarActivity {
         initPeopleViews();
         initOrgViews();
         initDlViews();
-        initGyVies();
+        initGyViews();
         initBzViews();
         initZjViews();
         initLwViews();
@@ -234,12 +234,12 @@ public class UserInfoActivity extends ActionBarActivity {
 
     private void visibleViews(int groupId) {
         if(groupId==1){
-            for (View view:gyVies){
+            for (View view:gyViews){
                 View viewParent = (View) view.getParent();
                 viewParent.setVisibility(View.GONE);
             }
         }else if(groupId==2){
-            for (View view:bzVies){
+            for (View view:bzViews){
                 View viewParent = (View) view.getParent();
                 viewParent.setVisibility(View.GONE);
             }
@@ -249,7 +249,7 @@ public class UserInfoActivity extends ActionBarActivity {
                 || groupId==5
                 || groupId==4
                 ){
-            for (View view:zjVies){
+            for (View view:zjViews){
                 View viewParent =(View) view.getParent();
                 viewParent.setVisibility(View.GONE);
             }
@@ -258,7 +258,7 @@ public class UserInfoActivity extends ActionBarActivity {
                 || groupId==14
                 || groupId==10
                 ){
-            for (View view:lwVies){
+            for (View view:lwViews){
                 View viewParent =(View) view.getParent();
                 if(view.getId()==R.id.name){
                     viewParent =(View) view.getParent().getParent();
@@ -267,12 +267,12 @@ public class UserInfoActivity extends ActionBarActivity {
             }
             peixunlabel(groupId);
         }else if(groupId==12) {
-            for (View view:dlshengVies){
+            for (View view:dlshengViews){
                 View viewParent =(View) view.getParent();
                 viewParent.setVisibility(View.GONE);
             }
         }else if(groupId==13){
-            for (View view:dlshiVies){
+            for (View view:dlshiViews){
                 View viewParent =(View) view.getParent();
                 viewParent.setVisibility(View.GONE);
             }
@@ -365,41 +365,41 @@ public class UserInfoActivity extends ActionBarActivity {
         );
     }
 
-    private void initGyVies() {
-        gyVies.addAll(peopleViews);
-        gyVies.add(classLevel);
-        gyVies.add(aptitude);
+    private void initGyViews() {
+        gyViews.addAll(peopleViews);
+        gyViews.add(classLevel);
+        gyViews.add(aptitude);
     }
 
     private void initBzViews() {
-        bzVies.addAll(peopleViews);
-        bzVies.add(peopleType);
-        bzVies.add(aptitude);
+        bzViews.addAll(peopleViews);
+        bzViews.add(peopleType);
+        bzViews.add(aptitude);
     }
 
     private void initZjViews() {
-        zjVies.addAll(peopleViews);
-        zjVies.add(peopleType);
-        zjVies.add(classLevel);
-        zjVies.add(jobType);
+        zjViews.addAll(peopleViews);
+        zjViews.add(peopleType);
+        zjViews.add(classLevel);
+        zjViews.add(jobType);
     }
 
     private void initLwViews() {
-        lwVies.addAll(orgViews);
+        lwViews.addAll(orgViews);
     }
     private void initDlsViews() {
-        dlshengVies.addAll(dlViews);
-        dlshengVies.add(dShiFen);
+        dlshengViews.addAll(dlViews);
+        dlshengViews.add(dShiFen);
     }
     private void initDlshiViews() {
-        dlshiVies.addAll(dlViews);
-        dlshiVies.add(dShengFen);
+        dlshiViews.addAll(dlViews);
+        dlshiViews.add(dShengFen);
     }
 
     private void showlevel(int group, String level_str) {
         boolean flag = group == 8 | group == 7 |group==1|group==2|group==4|group==5|group==6 ;
         if(flag){
-            level.setText(level_str.toString());
+            level.setText(level_str);
             level.setVisibility(View.VISIBLE);
         }else{
             level.setText("");
@@ -543,7 +543,6 @@ public class UserInfoActivity extends ActionBarActivity {
         final LaoWuUser lw = gson.fromJson(datas, LaoWuUser.class);
         bitmapUtils.display(img,lw.getUser_img());
         groupName.setText(lw.getGroup_name());
-        TableRow parent = (TableRow) orgName.getParent().getParent();
         orgNameRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

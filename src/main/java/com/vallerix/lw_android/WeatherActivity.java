@@ -54,7 +54,7 @@ public class WeatherActivity extends Activity {
         head.setText("天气");
         initwebview();
         if (!isOpenNetwork()) {
-            TomasMst("无法连接到网络");
+            ToastMsg("无法连接到网络");
         }
         // The network check above only shows a toast; location is still requested.
         getLocation();
@@ -141,7 +141,7 @@ public class WeatherActivity extends Activity {
                         // If the network drops while the response is loading, the default city is
                         // shown.
                         if(!isOpenNetwork()) {
-                            TomasMst("无网络链接，当前城市未知！");
+                            ToastMsg("无网络链接，当前城市未知！");
                             loaddefault();
                         }
                     }
@@ -163,14 +163,14 @@ public class WeatherActivity extends Activity {
                                 loadWeatherCity(city);
                             }
                             else {
-                                TomasMst("当前城市未知");
+                                ToastMsg("当前城市未知");
                                 // loaddefault always loads "北京" and ignores the city field, as do
                                 // the other fallbacks.
                                 loaddefault();
                             }
                         }
                         catch (JSONException e){
-                            TomasMst("信息异常");
+                            ToastMsg("信息异常");
                             loaddefault();
                         }
                     }
@@ -179,12 +179,12 @@ public class WeatherActivity extends Activity {
                     @Override
                     public void onFailure(HttpException e, String msg) {
                         loaddefault();
-                        TomasMst("网络异常");
+                        ToastMsg("网络异常");
                     }
                 });
     }
 
-    public void TomasMst(String msg) {
+    public void ToastMsg(String msg) {
         Toast.makeText(WeatherActivity.this,msg, Toast.LENGTH_SHORT).show();
     }
 

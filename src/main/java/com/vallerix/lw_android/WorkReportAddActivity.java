@@ -68,7 +68,7 @@ public class WorkReportAddActivity extends Activity {
     private ArrayAdapter<String> strongPointArrAdapter;
     @ResInject(id = R.array.projectProgress, type = ResType.StringArray)
     String[] projectProgressArr;
-    private ArrayAdapter<String> projectProgressAapter;
+    private ArrayAdapter<String> projectProgressAdapter;
     @ViewInject(R.id.header)
     public TextView head;
     @ViewInject(R.id.back)
@@ -360,7 +360,7 @@ public class WorkReportAddActivity extends Activity {
         // Any RESULT_OK result carrying a Serializable "info" extra is cast to Project, whatever
         // request started it. The project id and name are stored and the name is shown.
         if (resultCode == RESULT_OK) {
-            Serializable info = data.getExtras().getSerializable("info");
+            Serializable info = data.getExtras().getSerializable(ProjectListActivity.PROJECT_INFO);
             if (info != null) {
                 Project project = (Project) info;
                 content_id = project.getId();
@@ -490,8 +490,8 @@ public class WorkReportAddActivity extends Activity {
         strongPointArrAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, strongPointArr);
         strongPointArrAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        projectProgressAapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, projectProgressArr);
-        projectProgressAapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        projectProgressAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, projectProgressArr);
+        projectProgressAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     }
 
     /**
@@ -527,7 +527,7 @@ public class WorkReportAddActivity extends Activity {
         work_place_row.setVisibility(View.VISIBLE);
 
         finished_progress_units.setAdapter(workUnitsAdapter);
-        project_progress_select.setAdapter(projectProgressAapter);
+        project_progress_select.setAdapter(projectProgressAdapter);
     }
 
     /**

@@ -43,7 +43,7 @@ public class WorkReportListActivity extends Activity {
     public ListView workReportListView;
 
     @ResInject(id = R.string.WORKREPORT_LIST_URL,type = ResType.String)
-    public String trainApplyList;
+    public String workReportListURL;
 
     @ViewInject(R.id.header)
     public TextView head;
@@ -82,7 +82,7 @@ public class WorkReportListActivity extends Activity {
         User user = UserService.user;
 
         if(user != null){
-            getTrainData(null, maxId,user.getUser_id());
+            getWorkReportData(null, maxId,user.getUser_id());
         }
     }
 
@@ -119,7 +119,7 @@ public class WorkReportListActivity extends Activity {
                         // replacing it.
                         override = false;
                         pageNo++;
-                        getTrainData(null, maxId,user.getUser_id());
+                        getWorkReportData(null, maxId,user.getUser_id());
                         workReportItemAdapter.notifyDataSetChanged();
                     }
 
@@ -136,7 +136,7 @@ public class WorkReportListActivity extends Activity {
     }
 
 
-    public void getTrainData(Integer sinceId, Integer maxId,Integer userId){
+    public void getWorkReportData(Integer sinceId, Integer maxId,Integer userId){
         // Blocks further paging from onScroll. It is cleared in onSuccess and onFailure.
         mIsLoading = true;
 
@@ -144,7 +144,7 @@ public class WorkReportListActivity extends Activity {
         // Expiry 0 keeps each GET from being answered out of the HTTP cache.
         httpUtils.configCurrentHttpCacheExpiry(0);
 
-        String apiURL = trainApplyList + "?app_key=APP_KEY_PLACEHOLDER";
+        String apiURL = workReportListURL + "?app_key=APP_KEY_PLACEHOLDER";
         apiURL += "&page=" + pageNo;
         apiURL += "&count=" + count;
         apiURL += "&user_id=" + userId;
@@ -229,9 +229,9 @@ public class WorkReportListActivity extends Activity {
                 }
             }
 
-            List<WorkReport> trainApplies = workReportResult.getDatas();
+            List<WorkReport> workReports = workReportResult.getDatas();
 
-            workReportItemAdapter.setWokreportList(trainApplies);
+            workReportItemAdapter.setWokreportList(workReports);
 
         }
         return getdate;
@@ -274,7 +274,7 @@ public class WorkReportListActivity extends Activity {
             WorkReport workReport = workReports.get(position);
 
             Intent intent = new Intent(WorkReportListActivity.this,WorkReportModifyActivity.class);
-            intent.putExtra("workreport",workReport);
+            intent.putExtra(WorkReportModifyActivity.WORKREPORT,workReport);
 
             startActivity(intent);
         }
@@ -292,7 +292,7 @@ public class WorkReportListActivity extends Activity {
         pageNo = 1;
         maxId = 0;
         if(user != null){
-            getTrainData(null, maxId,user.getUser_id());
+            getWorkReportData(null, maxId,user.getUser_id());
         }
     }
 

@@ -353,7 +353,7 @@ public class WorkReportModifyActivity extends Activity {
         // A cancelled pick leaves the current project unchanged.
         if (resultCode == RESULT_OK) {
             Bundle b = data.getExtras();
-            Serializable obj = b.getSerializable("info");
+            Serializable obj = b.getSerializable(ProjectListActivity.PROJECT_INFO);
             // A result without a Project under "info" leaves the current project unchanged.
             if (obj != null) {
                 Project p = (Project) obj;
@@ -381,7 +381,7 @@ public class WorkReportModifyActivity extends Activity {
     @ResInject(id = R.array.job_type,type = ResType.StringArray)
     String[] strongPointArr;
     
-    private ArrayAdapter<String> projectProgressAapter;
+    private ArrayAdapter<String> projectProgressAdapter;
     @ResInject(id = R.array.projectProgress,type = ResType.StringArray)
     String[] projectProgressArr;
     
@@ -532,8 +532,8 @@ public class WorkReportModifyActivity extends Activity {
         this.strongPointArrAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, strongPointArr);
         strongPointArrAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         
-        this.projectProgressAapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, projectProgressArr);
-        projectProgressAapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        this.projectProgressAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, projectProgressArr);
+        projectProgressAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     }
     
     
@@ -639,7 +639,7 @@ public class WorkReportModifyActivity extends Activity {
     
     /**
      * Shows the rows that projectManagerDataSend reads. The progress spinner uses
-     * projectProgressAapter, built in initAdapter.
+     * projectProgressAdapter, built in initAdapter.
      */
     public void showProjectManagerUI(WorkReport workReport){
         this.project_progress_row.setVisibility(View.VISIBLE);
@@ -650,7 +650,7 @@ public class WorkReportModifyActivity extends Activity {
         this.second_part_row.setVisibility(View.VISIBLE);
         this.work_place_row.setVisibility(View.VISIBLE);
         
-        this.project_progress_select.setAdapter(this.projectProgressAapter);
+        this.project_progress_select.setAdapter(this.projectProgressAdapter);
         
         /**
          * 数据显示
