@@ -52,7 +52,7 @@ public class HappyLifeFragment extends ProgressFragment {
     @ViewInject(R.id.happylife_pull_refresh_layout)
     public PullRefreshLayout pullRefreshLayout;
     private LifeKnowlegeResult lifeKnowlegeResult;
-    private LifeAdapter happlifeAdapter;
+    private LifeAdapter happyLifeAdapter;
     @ViewInject(R.id.happylife_list)
     public ListView happylifeList;
     private View inflate;
@@ -141,9 +141,9 @@ public class HappyLifeFragment extends ProgressFragment {
 
     private void init() {
         lifeKnowlegeResult = new LifeKnowlegeResult();
-        happlifeAdapter = new LifeAdapter(
+        happyLifeAdapter = new LifeAdapter(
                 lifeKnowlegeResult, getActivity(), happylifeList);
-        happylifeList.setAdapter(happlifeAdapter);
+        happylifeList.setAdapter(happyLifeAdapter);
 
 
         happylifeList.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -157,11 +157,10 @@ public class HappyLifeFragment extends ProgressFragment {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (!mIsLoading) {
-                    // Fires when the last item is visible and the list is not idle (state 0).
-                    // Because of the idle check, the onScroll calls made during layout do not
-                    // trigger loading.
+                    // Fires when the last item is visible and the list is not idle. Because of the
+                    // idle check, the onScroll calls made during layout do not trigger loading.
                     if ((firstVisibleItem + visibleItemCount >= totalItemCount)
-                            && (mCurrentScrollState != 0)) {
+                            && (mCurrentScrollState != SCROLL_STATE_IDLE)) {
                         // pageNo is advanced before hasmore(), so the check tests the page that is
                         // about to be requested.
                         pageNo += 1;
@@ -190,15 +189,15 @@ public class HappyLifeFragment extends ProgressFragment {
     public void safeItemClick(
             AdapterView<?> parent, View view, int position,
             long id) {
-        LifeKnowlegeResult lifeKnowlegeList = happlifeAdapter.getLifeKnowlegeResult();
+        LifeKnowlegeResult lifeKnowlegeList = happyLifeAdapter.getLifeKnowlegeResult();
         // position indexes the adapter's current list, so an empty or null list opens nothing.
         if (lifeKnowlegeList != null && lifeKnowlegeList.getList() != null && lifeKnowlegeList.getList().size() > 0) {
             Intent intent = new Intent(getActivity(), LifeInfoActivity.class);
             LifeKnowlege writeIntoInfo = lifeKnowlegeList.getList().get(position);
             // The head text is written onto the shared list item itself before it is passed as the
-            // "lifeinfo" extra.
+            // LIFEINFO extra.
             writeIntoInfo.setHead("娱乐生活");
-            intent.putExtra("lifeinfo", writeIntoInfo);
+            intent.putExtra(LifeInfoActivity.LIFEINFO, writeIntoInfo);
             startActivity(intent);
         }
     }
@@ -260,7 +259,7 @@ public class HappyLifeFragment extends ProgressFragment {
                             hasdata = loadmorerefresh(result);
                         }
                         if (hasdata) {
-                            happlifeAdapter.notifyDataSetChanged();
+                            happyLifeAdapter.notifyDataSetChanged();
                         }
                         // Only sets maxId when it is 0, which happens on the first load or right
                         // after a refresh.
@@ -322,7 +321,7 @@ public class HappyLifeFragment extends ProgressFragment {
         // Captured once per refresh cycle from the first item's id. Later pages send this id as
         // max_id.
         if (maxId <= 0) {
-            LifeKnowlegeResult lifeKnowlegeList = happlifeAdapter.getLifeKnowlegeResult();
+            LifeKnowlegeResult lifeKnowlegeList = happyLifeAdapter.getLifeKnowlegeResult();
             if (lifeKnowlegeList != null && lifeKnowlegeList.getList() != null && lifeKnowlegeList.getList().size() > 0) {
                 LifeKnowlege life = lifeKnowlegeList.getList().get(0);
                 maxId = life.getId();
@@ -359,7 +358,7 @@ public class HappyLifeFragment extends ProgressFragment {
                     lifeKnowlegeList.add(lifeKnowlege);
                 }
                 lifeKnowlegeResult.setList(lifeKnowlegeList);
-                happlifeAdapter.setLifeKnowlegeResult(lifeKnowlegeResult);
+                happyLifeAdapter.setLifeKnowlegeResult(lifeKnowlegeResult);
             }
         } catch (JSONException e) {
             getdate = false;
@@ -396,7 +395,7 @@ public class HappyLifeFragment extends ProgressFragment {
                         // Items are added to the adapter as they are parsed. If a later entry
                         // throws, the earlier ones stay added but false is returned, so no
                         // notifyDataSetChanged follows.
-                        happlifeAdapter.addItem(lifeKnowlege);
+                        happyLifeAdapter.addItem(lifeKnowlege);
                     }
                 }
 

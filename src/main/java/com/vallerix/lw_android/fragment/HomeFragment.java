@@ -70,7 +70,7 @@ public class HomeFragment extends Fragment {
     /**
      * Delay in milliseconds between automatic slideshow pages.
      */
-    public static final int OBJECT = 6000;
+    public static final int SLIDE_DELAY_MILLIS = 6000;
     public static final int MYRESUME = 10;
 
     @ResInject(id = R.string.ADV_LIST_URL, type = ResType.String)
@@ -117,9 +117,9 @@ public class HomeFragment extends Fragment {
                     int toItem = (currentItem + 1) == totalcount ? 0 : currentItem + 1;
                     LogUtils.d("toItem="+toItem+"|currentItem="+currentItem+"|totalcount="+totalcount);
                     viewPager.setCurrentItem(toItem, true);
-                    // Reposts itself, so one message keeps the slideshow turning every OBJECT ms
-                    // (6000 ms, i.e. 6 s) until onPause or onStop removes it.
-                    this.sendEmptyMessageDelayed(1, OBJECT);
+                    // Reposts itself, so one message keeps the slideshow turning every
+                    // SLIDE_DELAY_MILLIS (6 s) until onPause or onStop removes it.
+                    this.sendEmptyMessageDelayed(1, SLIDE_DELAY_MILLIS);
                     break;
             }
         }
@@ -282,7 +282,7 @@ public class HomeFragment extends Fragment {
             return;
         }
         sectionsPagerAdapter.notifyDataSetChanged();
-        mHandler.hasMessages(1, OBJECT);
+        mHandler.hasMessages(1, SLIDE_DELAY_MILLIS);
     }
 
     private void initViewPage() {
@@ -314,14 +314,13 @@ public class HomeFragment extends Fragment {
             userID = user.getUser_id();
         }
         HttpUtils http = new HttpUtils();
-        String USER_LOGIN_URL = advList;
 
         // 参数
         RequestParams params = new RequestParams();
         params.addBodyParameter("app_key", "YOUR_APP_KEY");
         params.addBodyParameter("user_id", userID+"");
         http.send(HttpRequest.HttpMethod.POST,
-                USER_LOGIN_URL,
+                advList,
                 params,
                 new RequestCallBack<String>() {
 
@@ -451,7 +450,7 @@ public class HomeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Starts the slideshow timer each time the fragment becomes visible.
-        mHandler.sendEmptyMessageDelayed(1, OBJECT);
+        mHandler.sendEmptyMessageDelayed(1, SLIDE_DELAY_MILLIS);
         StatService.onResume(this);
     }
 
@@ -485,13 +484,13 @@ public class HomeFragment extends Fragment {
      */
     public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
-        public SectionsPagerAdapter(android.support.v4.app.FragmentManager fm) {
+        public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
             notifyDataSetChanged();
         }
 
         @Override
-        public android.support.v4.app.Fragment getItem(int position) {
+        public Fragment getItem(int position) {
             LogUtils.d("getItem="+position);
             return SlideItemFragment.newInstance();
         }

@@ -220,12 +220,12 @@ public class JoinBzFragment extends Fragment {
         // result it holds 100 or -1 for one second, so clicks during that time send nothing.
         if(ok.getProgress() == 0) {
             FragmentManager fm = j.getSupportFragmentManager();
-            JoinFirstFragment f = (JoinFirstFragment) fm.findFragmentByTag("tag_first");
+            JoinFirstFragment f = (JoinFirstFragment) fm.findFragmentByTag(JoinActivity.TAG_FIRST);
             Map<String, Object> r = f.getResult();
             // These are merged after this fragment's own fields, so a key also set by an earlier
             // step takes that step's value. The second step overrides the first.
             result.putAll(r);
-            JoinSecondFragment f2 = (JoinSecondFragment) fm.findFragmentByTag("tag_second");
+            JoinSecondFragment f2 = (JoinSecondFragment) fm.findFragmentByTag(JoinActivity.TAG_SECOND);
             Map<String, Object> r2 = f2.getResult();
             result.putAll(r2);
             // Put last so it replaces any app_key coming from the earlier steps.
@@ -259,7 +259,7 @@ public class JoinBzFragment extends Fragment {
                         // generic failure path.
                         if (jo.getInt("error_code") == 1) {
                             codeSuccess();
-                            j.switchFragment(JoinBzFragment.this, "tag_third");
+                            j.switchFragment(JoinBzFragment.this, JoinActivity.TAG_THIRD);
                         } else {
                             codeFail();
                             ToastUtil.show(getActivity(), jo.getString("msg"));

@@ -171,12 +171,12 @@ public class JoinDlsFragment extends Fragment {
         // codeSuccess or codeFail block repeat clicks until the one-second reset.
         if(ok.getProgress() == 0) {
             FragmentManager fm = j.getSupportFragmentManager();
-            JoinFirstFragment f = (JoinFirstFragment) fm.findFragmentByTag("tag_first");
+            JoinFirstFragment f = (JoinFirstFragment) fm.findFragmentByTag(JoinActivity.TAG_FIRST);
             Map<String, Object> r = f.getResult();
             // Merged after this form's fields, so keys from the first and second steps win. The
             // second step overrides the first.
             result.putAll(r);
-            JoinSecondFragment f2 = (JoinSecondFragment) fm.findFragmentByTag("tag_second");
+            JoinSecondFragment f2 = (JoinSecondFragment) fm.findFragmentByTag(JoinActivity.TAG_SECOND);
             Map<String, Object> r2 = f2.getResult();
             result.putAll(r2);
             // Put last so it replaces any app_key from the earlier steps.
@@ -209,7 +209,7 @@ public class JoinDlsFragment extends Fragment {
                         // to the generic failure message.
                         if (jo.getInt("error_code") == 1) {
                             codeSuccess();
-                            j.switchFragment(JoinDlsFragment.this, "tag_third");
+                            j.switchFragment(JoinDlsFragment.this, JoinActivity.TAG_THIRD);
                         } else {
                             codeFail();
                             ToastUtil.show(getActivity(), jo.getString("msg"));

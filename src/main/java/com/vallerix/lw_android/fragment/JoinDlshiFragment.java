@@ -159,12 +159,12 @@ public class JoinDlshiFragment extends Fragment {
             // the earlier pages' values win.
             FragmentManager fragmentManager =activity.getSupportFragmentManager();
             //第一步，添加页面
-            JoinFirstFragment joinFirstFragment = (JoinFirstFragment) fragmentManager.findFragmentByTag("tag_first");
+            JoinFirstFragment joinFirstFragment = (JoinFirstFragment) fragmentManager.findFragmentByTag(JoinActivity.TAG_FIRST);
             Map<String, Object> joinFirstResult = joinFirstFragment.getResult();
             result.putAll(joinFirstResult);
 
             //第二步，添加页面
-            JoinSecondFragment secondFragment = (JoinSecondFragment) fragmentManager.findFragmentByTag("tag_second");
+            JoinSecondFragment secondFragment = (JoinSecondFragment) fragmentManager.findFragmentByTag(JoinActivity.TAG_SECOND);
             Map<String, Object> secondResult = secondFragment.getResult();
             result.putAll(secondResult);
 
@@ -187,8 +187,8 @@ public class JoinDlshiFragment extends Fragment {
 
                         @Override
                         public void onStart() {
-                            JoinDlshiFragment.this.ok.setIndeterminateProgressMode(true);
-                            JoinDlshiFragment.this.ok.setProgress(50);
+                            ok.setIndeterminateProgressMode(true);
+                            ok.setProgress(50);
                             super.onStart();
                         }
 
@@ -201,7 +201,7 @@ public class JoinDlshiFragment extends Fragment {
                                 // the catch and counts as failure.
                                 if (jsonObject.getInt("error_code")==1){
                                     codeSuccess();
-                                    activity.switchFragment(JoinDlshiFragment.this,"tag_third");
+                                    activity.switchFragment(JoinDlshiFragment.this,JoinActivity.TAG_THIRD);
                                 }else{
                                     codeFail();
                                     ToastUtil.show(getActivity(),jsonObject.getString("msg"));

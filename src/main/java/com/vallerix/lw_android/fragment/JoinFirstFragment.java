@@ -244,7 +244,7 @@ public class JoinFirstFragment extends Fragment {
                                     JoinActivity activity = (JoinActivity) getActivity();
                                     // A screen the user has left moves on no more.
                                     if (activity != null)
-                                        activity.switchFragment(JoinFirstFragment.this, "tag_second");
+                                        activity.switchFragment(JoinFirstFragment.this, JoinActivity.TAG_SECOND);
 
                                 } else {
                                     joinFail();

@@ -203,7 +203,6 @@ public class JoinGyFragment extends Fragment{
   @OnClick(R.id.ok)
   private void okOnClick(View view) {
 
-    //================= Validation =================
     String orgStr = org.getText().toString();
     // The organisation field is required only when the "other" person type is checked, which is
     // the only time pTypeChange shows it.
@@ -222,7 +221,6 @@ public class JoinGyFragment extends Fragment{
 
     // The ID card number is always required, whatever the person type.
     if (!validate(idcard)) {return;}
-    //================= Data collect =================
     result.put(ATTR_P_INTRO_NAME, attrpIntroMan.getText().toString());
     result.put(ATTR_P_INTRO_PHONE, attrpIntroPhone.getText().toString());
     // The organisation text is sent even when the field is hidden.
@@ -284,7 +282,7 @@ public class JoinGyFragment extends Fragment{
    * Blank means empty or whitespace only. A blank field gets an inline error, and the method
    * returns false so the caller can stop.
    */
-  private boolean validate(EditText editText, java.lang.String message) {
+  private boolean validate(EditText editText, String message) {
     boolean valid = false;
     if (!StringUtils.isBlank(editText.getText().toString())) {
       valid = true;
@@ -306,12 +304,12 @@ public class JoinGyFragment extends Fragment{
   public void sendJoin(final JoinActivity activity) {
     if (ok.getProgress() == 0) {
       FragmentManager fragmentManager = activity.getSupportFragmentManager();
-      JoinFirstFragment first = (JoinFirstFragment) fragmentManager.findFragmentByTag("tag_first");
+      JoinFirstFragment first = (JoinFirstFragment) fragmentManager.findFragmentByTag(JoinActivity.TAG_FIRST);
       Map<String, Object> firstResult = first.getResult();
       // The first step's values go in first, then the second step's. Any key they share with this
       // map is overwritten, and the later map wins.
       result.putAll(firstResult);
-      JoinSecondFragment second = (JoinSecondFragment) fragmentManager.findFragmentByTag("tag_second");
+      JoinSecondFragment second = (JoinSecondFragment) fragmentManager.findFragmentByTag(JoinActivity.TAG_SECOND);
       Map<String, Object> secondResult = second.getResult();
       result.putAll(secondResult);
       // Set after the merges so no step can override the app key.
@@ -343,7 +341,7 @@ public class JoinGyFragment extends Fragment{
             // JSONException and is handled as a failure.
             if (object.getInt("error_code") == 1) {
               codeSuccess();
-              activity.switchFragment(JoinGyFragment.this,"tag_third");
+              activity.switchFragment(JoinGyFragment.this,JoinActivity.TAG_THIRD);
             } else {
               codeFail();
               // The server's msg is shown as the failure reason.
@@ -357,7 +355,7 @@ public class JoinGyFragment extends Fragment{
         }
 
         @Override
-        public void onFailure(HttpException e, java.lang.String s) {
+        public void onFailure(HttpException e, String s) {
           codeFail();
           ToastUtil.show(getActivity(), "请求失败");
         }

@@ -87,7 +87,6 @@ public class JoinLwFragment extends Fragment {
    */
   @OnClick(R.id.ok)
   private void okOnClick(View view) {
-    //================= Validation =================
     int i = 0;
     // Stops at the first blank name or phone. Pairs before it are already in result and remain
     // there.
@@ -105,7 +104,6 @@ public class JoinLwFragment extends Fragment {
       result.put(JoinGyFragment.ATTR_P_INTRODUCER + i, introducer.getText().toString());
       result.put(JoinGyFragment.ATTR_P_INTRODUCER + i + "_phone", phone.getText().toString());
     }
-    //================= Data collect =================
     result.put(ATTR_O_ORG_NAME, orgName.getText().toString());
     result.put(ATTR_O_ORG_ADDRESS, orgAddress.getText().toString());
     result.put(ATTR_O_PRINCIPAL,orgOwner.getText().toString());
@@ -125,12 +123,12 @@ public class JoinLwFragment extends Fragment {
     // nothing.
     if (ok.getProgress() == 0) {
       FragmentManager fragmentManager = activity.getSupportFragmentManager();
-      JoinFirstFragment first = (JoinFirstFragment) fragmentManager.findFragmentByTag("tag_first");
+      JoinFirstFragment first = (JoinFirstFragment) fragmentManager.findFragmentByTag(JoinActivity.TAG_FIRST);
       Map<String, Object> firstResult = first.getResult();
       // First-step values go in before second-step values. Shared keys are overwritten by
       // whichever map is merged later.
       result.putAll(firstResult);
-      JoinSecondFragment second = (JoinSecondFragment) fragmentManager.findFragmentByTag("tag_second");
+      JoinSecondFragment second = (JoinSecondFragment) fragmentManager.findFragmentByTag(JoinActivity.TAG_SECOND);
       Map<String, Object> secondResult = second.getResult();
       result.putAll(secondResult);
       // Uses the same key name and value as the personal registration, set last so it wins.
@@ -160,7 +158,7 @@ public class JoinLwFragment extends Fragment {
             // is shown as a failed request.
             if (object.getInt("error_code") == 1) {
               codeSuccess();
-              activity.switchFragment(JoinLwFragment.this,"tag_third");
+              activity.switchFragment(JoinLwFragment.this,JoinActivity.TAG_THIRD);
             } else {
               codeFail();
               ToastUtil.show(getActivity(), object.getString("msg"));
@@ -173,7 +171,7 @@ public class JoinLwFragment extends Fragment {
         }
 
         @Override
-        public void onFailure(HttpException e, java.lang.String s) {
+        public void onFailure(HttpException e, String s) {
           codeFail();
           ToastUtil.show(getActivity(), "请求失败");
         }
@@ -210,7 +208,7 @@ public class JoinLwFragment extends Fragment {
   }
 
 
-  private boolean validate(EditText editText, java.lang.String message) {
+  private boolean validate(EditText editText, String message) {
     boolean valid = false;
     if (!StringUtils.isBlank(editText.getText().toString())) {
       valid = true;

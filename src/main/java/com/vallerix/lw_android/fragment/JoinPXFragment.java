@@ -125,10 +125,10 @@ public class JoinPXFragment extends Fragment {
 			// Both earlier steps must still be registered under these tags. Their maps are merged
 			// in afterwards, so a key they share with this map takes their value, and the second
 			// step wins over the first.
-			JoinFirstFragment firstFragment = (JoinFirstFragment)  fragmentManager.findFragmentByTag("tag_first");
+			JoinFirstFragment firstFragment = (JoinFirstFragment)  fragmentManager.findFragmentByTag(JoinActivity.TAG_FIRST);
 			Map<String,Object> firstResult = firstFragment.getResult();
 			result.putAll(firstResult);
-			JoinSecondFragment secondFragment = (JoinSecondFragment) fragmentManager.findFragmentByTag("tag_second");
+			JoinSecondFragment secondFragment = (JoinSecondFragment) fragmentManager.findFragmentByTag(JoinActivity.TAG_SECOND);
 			Map<String,Object> secondResult = secondFragment.getResult();
 			result.putAll(secondResult);
 			result.put("app_key", "lwsite");
@@ -158,7 +158,7 @@ public class JoinPXFragment extends Fragment {
 								// code throws and takes the failure path below.
 								if (jsonObject.getInt("error_code") == 1) {
 									codeSuccess();
-									activity.switchFragment(JoinPXFragment.this, "tag_third");
+									activity.switchFragment(JoinPXFragment.this, JoinActivity.TAG_THIRD);
 								} else {
 									codeFail();
 									 ToastUtil.show(getActivity(), jsonObject.getString("msg"));
@@ -181,7 +181,7 @@ public class JoinPXFragment extends Fragment {
 	}
 
 	/**
-	 * -1 shows the button's error state. After 2 * 500 = 1000 ms progress returns to 0, which lets
+	 * -1 shows the button's error state. After 1000 ms progress returns to 0, which lets
 	 * sendJoin send again.
 	 */
 	public void codeFail() {
@@ -191,7 +191,7 @@ public class JoinPXFragment extends Fragment {
 				ok.setProgress(0);
                 ok.setEnabled(true);
 			}
-		}, 2 * 500);
+		}, 1000);
 
 	}
 
@@ -202,7 +202,7 @@ public class JoinPXFragment extends Fragment {
 				ok.setProgress(0);
                 ok.setEnabled(true);
 			}
-		}, 2 * 500);
+		}, 1000);
 	};
 
 	private boolean validate(EditText e, String msg) {

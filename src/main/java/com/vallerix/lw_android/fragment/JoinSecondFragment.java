@@ -123,26 +123,26 @@ public class JoinSecondFragment extends Fragment {
 		// -128..127. Group ids have to stay inside that range.
 		if (result.containsKey(GROUP_ID)
 				&& result.get(GROUP_ID) == Integer.valueOf(GONG_YOU)) {
-			activity.switchFragment(this, "tag_second_gy");
+			activity.switchFragment(this, JoinActivity.TAG_SECOND_GY);
 		}else if(result.containsKey(GROUP_ID) &&
 				result.get(GROUP_ID) == Integer.valueOf(BAN_ZU_ZHANG)){
-			activity.switchFragment(this, "tag_second_bz");
+			activity.switchFragment(this, JoinActivity.TAG_SECOND_BZ);
 		}else if(result.containsKey(GROUP_ID) &&
 				(result.get(GROUP_ID) == Integer.valueOf(YE_WU_YUAN)
 				|| result.get(GROUP_ID) == Integer.valueOf(YE_WU_JIN_LI)
 				|| result.get(GROUP_ID) == Integer.valueOf(ZHI_JIAN_YUAN)
 				|| result.get(GROUP_ID) == Integer.valueOf(XIANG_MU_JIN_LING)
 				|| result.get(GROUP_ID) == Integer.valueOf(SHI_GONG_YUAN))){
-			activity.switchFragment(this, "tag_second_zj");
+			activity.switchFragment(this, JoinActivity.TAG_SECOND_ZJ);
 		}
 		else if(result.containsKey(GROUP_ID) &&(result.get(GROUP_ID) == Integer.valueOf(LAO_WU_GONG_SI) || result.get(GROUP_ID) == Integer.valueOf(JIA_FANG) || result.get(GROUP_ID) == Integer.valueOf(CHENG_JIAN_FANG))){
-			activity.switchFragment(this, "tag_second_lw");
+			activity.switchFragment(this, JoinActivity.TAG_SECOND_LW);
 		}else if(result.containsKey(GROUP_ID) &&(result.get(GROUP_ID) == Integer.valueOf(PEI_XUN_JI_GOU))){
-			activity.switchFragment(this, "tag_second_px");
+			activity.switchFragment(this, JoinActivity.TAG_SECOND_PX);
 		}else if(result.containsKey(GROUP_ID) &&(result.get(GROUP_ID) == Integer.valueOf(SHENG_JI_DAI_LI))){
-			activity.switchFragment(this, "tag_second_dls");
+			activity.switchFragment(this, JoinActivity.TAG_SECOND_DLS);
 		}else if(result.containsKey(GROUP_ID) &&(result.get(GROUP_ID) == Integer.valueOf(SHI_JI_DAI_LI))){
-			activity.switchFragment(this, "tag_second_dlshi");
+			activity.switchFragment(this, JoinActivity.TAG_SECOND_DLSHI);
 		}  
 	}
 	
@@ -152,7 +152,7 @@ public class JoinSecondFragment extends Fragment {
 		// position indexes the adapter built from R.array.post_type.
 		String res = adapter.getItem(position);
 		if (GROUP_MAP.containsKey(res)) {
-			result.put("group_id", GROUP_MAP.get(res));
+			result.put(GROUP_ID, GROUP_MAP.get(res));
 		}
 	}
 

@@ -125,7 +125,6 @@ public class JoinZjFragment extends Fragment {
     private void initSpinner() {
         // 技术等级
         String[] stringArray = getResources().getStringArray(R.array.level); // 资源文件下的数组里的元素是全部技术等级
-        levelAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, stringArray); // 内容放到adapter
         levelAdapter = new ArrayAdapter<>(
             getActivity(),
             android.R.layout.simple_spinner_item, // 布局文件
@@ -188,14 +187,14 @@ public class JoinZjFragment extends Fragment {
 
         FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
 
-        // Expects the activity's manager to hold fragments tagged "tag_first" and "tag_second".
+        // Expects the activity's manager to hold fragments tagged TAG_FIRST and TAG_SECOND.
         // Merge order matters: on a duplicate key the second step's value wins over the first, and
         // both win over what this fragment put.
-        JoinFirstFragment f = (JoinFirstFragment) supportFragmentManager.findFragmentByTag("tag_first");
+        JoinFirstFragment f = (JoinFirstFragment) supportFragmentManager.findFragmentByTag(JoinActivity.TAG_FIRST);
         Map<String, Object> r = f.getResult();
         result.putAll(r);
 
-        JoinSecondFragment s = (JoinSecondFragment) supportFragmentManager.findFragmentByTag("tag_second");
+        JoinSecondFragment s = (JoinSecondFragment) supportFragmentManager.findFragmentByTag(JoinActivity.TAG_SECOND);
         Map<String, Object> r2 = s.getResult();
         result.putAll(r2);
 
@@ -229,9 +228,9 @@ public class JoinZjFragment extends Fragment {
                     // Only error_code 1 counts as success; any other code shows the server's msg.
                     if (o.getInt("error_code") == 1) {
                         codeSuccess();
-                        // Moves on to the fragment tagged "tag_third" only after a successful
+                        // Moves on to the fragment tagged TAG_THIRD only after a successful
                         // reply.
-                        activity.switchFragment(JoinZjFragment.this, "tag_third");
+                        activity.switchFragment(JoinZjFragment.this, JoinActivity.TAG_THIRD);
                     } else {
                         codeFail();
                         ToastUtil.show(getActivity(), o.getString("msg"));
