@@ -141,12 +141,12 @@ public class  MeFragment extends Fragment {
             return;
         }
         HttpUtils http = new HttpUtils();
-        String USER_LOGIN_URL = getString(R.string.MEMBER_INFO_URL);
+        String memberInfoURL = getString(R.string.MEMBER_INFO_URL);
         RequestParams params = new RequestParams();
         params.addBodyParameter("app_key", "YOUR_APP_KEY");
         params.addBodyParameter("user_id", user.getUser_id() + "");
 
-        http.send(HttpRequest.HttpMethod.POST, USER_LOGIN_URL,
+        http.send(HttpRequest.HttpMethod.POST, memberInfoURL,
             params,
             new RequestCallBack<String>() {
                 @Override
@@ -263,7 +263,7 @@ public class  MeFragment extends Fragment {
         }
     }
 
-    @OnClick(2131493493)
+    @OnClick(R.id.feedback_row)
     public void feedBackClick(View view) {
         Intent intent=new Intent(getActivity(), FeedbackActivity.class);
         startActivity(intent);

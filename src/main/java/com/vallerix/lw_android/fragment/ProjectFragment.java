@@ -1,5 +1,6 @@
 package com.vallerix.lw_android.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,12 +36,10 @@ import com.vallerix.lw_android.CitySelectActivity;
 import com.vallerix.lw_android.ProjectInfoActivity;
 import com.vallerix.lw_android.R;
 import com.vallerix.lw_android.adapter.ProjectAdapter;
-import com.vallerix.lw_android.entity.Project;
 import com.vallerix.lw_android.entity.ProjectResult;
 import com.marshalchen.common.ui.ToastUtil;
 import com.marshalchen.common.uimodule.customPullRefreshLayout.widget.PullRefreshLayout;
 
-import java.io.Serializable;
 
 /**
  * 项目页面
@@ -51,7 +50,7 @@ public class ProjectFragment extends ProgressFragment {
     @ViewInject(R.id.search)
     EditText searchEdit;
     @ViewInject(R.id.textView)
-    TextView City;
+    TextView city;
     @ViewInject(R.id.p_list)
     GridView pList;
     @ViewInject(R.id.pull_to_refresh)
@@ -167,17 +166,17 @@ public class ProjectFragment extends ProgressFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 处理result
-        if (resultCode == getActivity().RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             Bundle b = data.getExtras(); //data为B中回传的Intent
             if (null != b) {
                 String res = b.getString("prama3");        //res即为回传的值
                 // A null, empty or "全国" choice clears the city filter, and an empty city is sent
                 // in the request.
                 if (res != null && !"".equals(res) && !"全国".equals(res)) {
-                    City.setText(res);
+                    city.setText(res);
                     province = res;
                 } else {
-                    City.setText("城市");
+                    city.setText("城市");
                     province = "";
                 }
                 // 设置查询loading
@@ -275,14 +274,14 @@ public class ProjectFragment extends ProgressFragment {
 
                 String result = responseInfo.result;
                 Gson gson = new Gson();
-                ProjectResult dbRrojectResult;
+                ProjectResult dbProjectResult;
                 try {
-                    dbRrojectResult = gson.fromJson(result, ProjectResult.class);
-                    if (dbRrojectResult.getError_code() == 1 && dbRrojectResult.getDatas() != null) {
-                        if (isFirst && dbRrojectResult.getDatas().size() > 0) {
+                    dbProjectResult = gson.fromJson(result, ProjectResult.class);
+                    if (dbProjectResult.getError_code() == 1 && dbProjectResult.getDatas() != null) {
+                        if (isFirst && dbProjectResult.getDatas().size() > 0) {
                             // max_id is taken once after each reset, from the first item of the
                             // first non-empty page. It is sent with every later request.
-                            max_id = ((Project) dbRrojectResult.getDatas().get(0)).getId();
+                            max_id = dbProjectResult.getDatas().get(0).getId();
                             isFirst = false;
                         }
                         // mIsLoading is set only by the scroll listener, so it marks a load-more
@@ -290,12 +289,12 @@ public class ProjectFragment extends ProgressFragment {
                         // replaces the list.
                         if (mIsLoading) {//如果在加载
                             if (projectResult != null &&
-                                    projectResult.getDatas() != null && dbRrojectResult.getDatas() != null) {//检查null
-                                projectResult.getDatas().addAll(dbRrojectResult.getDatas());
+                                    projectResult.getDatas() != null && dbProjectResult.getDatas() != null) {//检查null
+                                projectResult.getDatas().addAll(dbProjectResult.getDatas());
                             }
                             mIsLoading = false;//加载成功
                         } else {
-                            projectResult = dbRrojectResult;
+                            projectResult = dbProjectResult;
                         }
                         adapter.setResult(projectResult);
                         adapter.notifyDataSetChanged();
@@ -316,10 +315,10 @@ public class ProjectFragment extends ProgressFragment {
                             isMore = countPage > page;
                         }
                     } else {
-                        if (dbRrojectResult.getDatas() == null || dbRrojectResult.getDatas().size() == 0) {
+                        if (dbProjectResult.getDatas() == null || dbProjectResult.getDatas().size() == 0) {
                             ToastUtil.show(getActivity(), "暂无信息");
                         } else {
-                            ToastUtil.show(getActivity(), dbRrojectResult.getMsg());
+                            ToastUtil.show(getActivity(), dbProjectResult.getMsg());
                         }
                     }
                 } catch (JsonSyntaxException e) {
@@ -356,7 +355,7 @@ public class ProjectFragment extends ProgressFragment {
         page = 1;
         count = DEFAULT_COUNT;
         name = "";
-        City.setText("城市");
+        city.setText("城市");
         province = "";
         feature = ALL;
     }
@@ -387,7 +386,7 @@ public class ProjectFragment extends ProgressFragment {
         if (projectResult != null && projectResult.getDatas() != null && projectResult.getDatas().size() > 0) {
             Intent intent = new Intent(getActivity(), ProjectInfoActivity.class);
             intent.putExtra(PROJECT_INFO,
-                    (Serializable) projectResult.getDatas().get(position));
+                    projectResult.getDatas().get(position));
             startActivity(intent);
         }
     }

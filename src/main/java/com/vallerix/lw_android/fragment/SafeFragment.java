@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import butterknife.OnItemClick;
 
@@ -162,7 +163,7 @@ public class SafeFragment extends ProgressFragment {
             // Sets the header for the detail screen on the list item itself before it is put in
             // the intent.
             lifeKnowlege.setHead("安全知识");
-            intent.putExtra("lifeinfo", lifeKnowlege);
+            intent.putExtra(LifeInfoActivity.LIFEINFO, lifeKnowlege);
             startActivity(intent);
 
         }
@@ -230,7 +231,7 @@ public class SafeFragment extends ProgressFragment {
                         // A fragment the user has left shows nothing more.
                         if (getActivity() == null) return;
                         if(!isOpenNetwork()) {
-                            ToastUtil.show(getActivity(), "无网络连接", 0);
+                            ToastUtil.show(getActivity(), "无网络连接", Toast.LENGTH_SHORT);
                             //取消刷新
                             pullRefreshLayout.postDelayed(
                                     new Runnable() {
@@ -287,7 +288,7 @@ public class SafeFragment extends ProgressFragment {
                         if (!override) {
                             pageNo--;
                         }
-                        ToastUtil.show(getActivity(), "无网络链接", 0);
+                        ToastUtil.show(getActivity(), "无网络链接", Toast.LENGTH_SHORT);
 
                         //取消刷新
                         pullRefreshLayout.postDelayed(

@@ -30,6 +30,7 @@ import com.vallerix.lw_android.CitySelectActivity;
 import com.vallerix.lw_android.R;
 import com.vallerix.lw_android.SalarySelect;
 import com.vallerix.lw_android.TrainActivity;
+import com.vallerix.lw_android.TrainSearch;
 import com.vallerix.lw_android.adapter.TrainItemAdapter;
 import com.vallerix.lw_android.entity.TrainInfo;
 import com.vallerix.lw_android.entity.TrainInfoResult;
@@ -241,7 +242,7 @@ public class TrainFragment extends Activity {
         Intent intent = new Intent(this, TrainActivity.class);
 
         TrainInfo trainInfo = trainInfoResult.getDatas().get(position);
-        intent.putExtra("traininfo", trainInfo);
+        intent.putExtra(TrainActivity.TRAININFO, trainInfo);
         startActivity(intent);
     }
 
@@ -269,7 +270,7 @@ public class TrainFragment extends Activity {
     /**
      * 获取列表数据
      */
-    public void getTrainListData(Integer SinceId, Integer MaxId) {
+    public void getTrainListData(Integer sinceId, Integer maxId) {
         // Stays true until onSuccess or onFailure, so onScroll and onRefresh cannot stack further
         // requests.
         mIsLoading = true;
@@ -278,13 +279,13 @@ public class TrainFragment extends Activity {
         httpUtils.configCurrentHttpCacheExpiry(0);
 
         String apiURL = trainListURL + "?app_key=lwsite&page="+ pageNo +"&count="+count;
-        if(SinceId != null)
+        if(sinceId != null)
         {
-            apiURL = apiURL + "&since_id=" + SinceId;
+            apiURL = apiURL + "&since_id=" + sinceId;
         }
-        if(MaxId != null)
+        if(maxId != null)
         {
-            apiURL = apiURL + "&max_id=" + MaxId;
+            apiURL = apiURL + "&max_id=" + maxId;
         }
 
 
@@ -387,14 +388,14 @@ public class TrainFragment extends Activity {
     }
 
     public void getParams(Intent data) {
-        Serializable obj = data.getSerializableExtra("jobsearch");
+        Serializable obj = data.getSerializableExtra(TrainSearch.SEARCHPARAMS);
         if (obj != null) {
-            TrainSearchEntity jobSearchEntity = (TrainSearchEntity) obj;
-            search = jobSearchEntity.getSearchStr();
-            station = StringUtils.join(jobSearchEntity.getStation(), ",");
-            province = jobSearchEntity.getProvince();
-            date = jobSearchEntity.getDate();
-            date_zh = jobSearchEntity.getDate_zh();
+            TrainSearchEntity trainSearchEntity = (TrainSearchEntity) obj;
+            search = trainSearchEntity.getSearchStr();
+            station = StringUtils.join(trainSearchEntity.getStation(), ",");
+            province = trainSearchEntity.getProvince();
+            date = trainSearchEntity.getDate();
+            date_zh = trainSearchEntity.getDate_zh();
         }
     }
 
@@ -495,20 +496,20 @@ public class TrainFragment extends Activity {
         // A cancelled picker changes nothing. On RESULT_OK, data is expected to be non-null.
         if(resultCode==RESULT_OK)
         {
-            Bundle MarsBuddle=data.getExtras();
+            Bundle bundle=data.getExtras();
 
-            if(MarsBuddle!=null)
+            if(bundle!=null)
             {
-                String MarsMessage;
+                String value;
                 switch (requestCode)
                 {
 
                     case AC2:
-                        MarsMessage = MarsBuddle.getString("prama3");
+                        value = bundle.getString("prama3");
                         // Empty or "全国" clears the city filter, so no city parameter is sent.
-                        if(MarsMessage!= null && !"".equals(MarsMessage) && !"全国".equals(MarsMessage)){
-                            trainCity.setText(MarsMessage);
-                            province = MarsMessage;
+                        if(value!= null && !"".equals(value) && !"全国".equals(value)){
+                            trainCity.setText(value);
+                            province = value;
                         }else{
                             trainCity.setText("全国");
                             province = "";
@@ -516,17 +517,17 @@ public class TrainFragment extends Activity {
                         reloadFromFirstPage();
                         break;
                     case AC3:
-                        MarsMessage = MarsBuddle.getString("prama4");
+                        value = bundle.getString("prama4");
 
                         // Stores the raw label, including null or "不限".
-                        date_zh = MarsMessage;
+                        date_zh = value;
 
                         // The non-null check is required because getDate switches on the string,
                         // and a switch on a null String throws NullPointerException.
-                        if(MarsMessage != null && !"".equals(MarsMessage)&& !"不限".equals(MarsMessage) ){
+                        if(value != null && !"".equals(value)&& !"不限".equals(value) ){
 
-                            date = getDate(MarsMessage);
-                            trainFee.setText(MarsMessage);
+                            date = getDate(value);
+                            trainFee.setText(value);
 
                         }else{
                             trainFee.setText("培训费");

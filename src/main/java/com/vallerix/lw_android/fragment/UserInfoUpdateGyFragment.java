@@ -256,7 +256,6 @@ public class UserInfoUpdateGyFragment extends Fragment {
             // entries.
             int level = ArrayUtils.indexOf(levels, gy.getP_skill_level());
             this.level.setSelection(level, true);
-            int jobType = ArrayUtils.indexOf(jobTypes, gy.getP_job_type());
 
             this.jobType.setText(gy.getF_work_type() + "-" + gy.getS_work_type() + "-" + gy.getT_work_type());
             this.fWorkType = gy.getF_work_type();
@@ -579,7 +578,7 @@ public class UserInfoUpdateGyFragment extends Fragment {
                     ok.setEnabled(true);
                 }
             },
-            UserInfoUpdateGyFragment.DELAY_MILLIS
+            DELAY_MILLIS
         );
     }
 
@@ -594,7 +593,7 @@ public class UserInfoUpdateGyFragment extends Fragment {
                     ok.setEnabled(true);
                 }
             },
-            UserInfoUpdateGyFragment.DELAY_MILLIS
+            DELAY_MILLIS
         );
     }
 
