@@ -333,7 +333,7 @@ public class JobApplyActivity extends Activity {
      */
     private void setMaxId() {
         if (maxId <= 0) {
-            List<JobApply> jobApplies = jobAdapter.getTrainInfoList();
+            List<JobApply> jobApplies = jobAdapter.getJobApplyList();
             if (jobApplies.size() > 0) {
                 maxId = jobApplies.get(0).getId();
             }
@@ -356,7 +356,7 @@ public class JobApplyActivity extends Activity {
                     maxId = jobApplyResult.getDatas().get(0).getId();
                     isFirst = false;
                 }
-                jobAdapter.setTrainInfoList(jobApplyResult.getDatas());
+                jobAdapter.setJobApplyList(jobApplyResult.getDatas());
                 getdate = true;
             }
         } catch (Exception e) {

@@ -345,7 +345,7 @@ public class JobListActivity extends Activity {
 	 */
 	private void setMaxId(boolean overrideid) {
 		if (maxID <= 0 || overrideid == true) {
-			List<JobInfo> datas = jobListAdapter.getTrainInfoResult()
+			List<JobInfo> datas = jobListAdapter.getJobInfoResult()
 					.getDatas();
 			if (datas != null && datas.size() > 0) {
 				maxID = datas.get(0).getId();
@@ -356,7 +356,7 @@ public class JobListActivity extends Activity {
 	@OnItemClick(R.id.job_list)
 	public void jobItemClick(AdapterView<?> parent, View view, int position,
 							   long id) {
-		JobInfoResult tr = jobListAdapter.getTrainInfoResult();
+		JobInfoResult tr = jobListAdapter.getJobInfoResult();
 		// Clicks are ignored while the list is empty.
 		if (tr != null && tr.getDatas() != null && tr.getDatas().size() > 0) {
 			Intent intent = new Intent(JobListActivity.this,
@@ -499,7 +499,7 @@ public class JobListActivity extends Activity {
 			// returning false.
 			if (jobInfoResult.getError_code() == 1) {
 				
-				jobListAdapter.setTrainInfoResult(jobInfoResult);
+				jobListAdapter.setJobInfoResult(jobInfoResult);
 				if (jobInfoResult.getDatas().size() <= 0) {
 					ToastMsg("当前暂无符合条件的招聘信息");
 				} else {

@@ -384,7 +384,7 @@ public class ResumeListActivity extends Activity{
      */
     private void setMaxId(boolean overrideid){
         if(maxID <=0||overrideid){
-            List<MyResume> resumes = resumeListAdapter.getTrainInfoResult().getDatas();
+            List<MyResume> resumes = resumeListAdapter.getResumeResult().getDatas();
             if(resumes!=null&&resumes.size()>0){
                 maxID = resumes.get(0).getId();
             }
@@ -394,7 +394,7 @@ public class ResumeListActivity extends Activity{
     @OnItemClick(R.id.job_list)
     public void resumeItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        MyResumeResult resumeResult = resumeListAdapter.getTrainInfoResult();
+        MyResumeResult resumeResult = resumeListAdapter.getResumeResult();
         // position indexes the adapter's list, so a click is ignored while that list is empty.
         if(resumeResult!=null&&resumeResult.getDatas()!=null&&resumeResult.getDatas().size()>0){
             Intent intent = new Intent(this,ResumeInfoActivity.class);
@@ -510,7 +510,7 @@ public class ResumeListActivity extends Activity{
             // Stored before the error_code check; hasmore() reads its total_number.
             this.resumeResult = resumeResult;
             if (resumeResult.getError_code()== 1) {
-                resumeListAdapter.setTrainInfoResult(resumeResult);
+                resumeListAdapter.setResumeResult(resumeResult);
                 if(resumeResult.getDatas().size()<=0&&isinit){
                     isinit=false;
                     ToastMsg("您所在城市无求职信息！");

@@ -32,7 +32,7 @@ public class JobApplyAdapter extends BaseAdapter {
 
 	// 用于存排放要删除的数组
 	private List<JobApply> deleteList = new ArrayList<JobApply>();
-	private List<JobApply> trainInfoList;
+	private List<JobApply> jobApplyList;
 	private LayoutInflater inflater;
 	public final static int ITEM = R.layout.train_apply_item;
 	private Unselected unselected;
@@ -48,12 +48,12 @@ public class JobApplyAdapter extends BaseAdapter {
 		return deleteList;
 	}
 	
-	public void delItem(JobApply trainApply){
-		trainInfoList.remove(trainApply);
+	public void delItem(JobApply jobApply){
+		jobApplyList.remove(jobApply);
 	}
 
-	public JobApplyAdapter(List<JobApply> trainInfoList, Context context,ListView listView) {
-		this.trainInfoList = trainInfoList;
+	public JobApplyAdapter(List<JobApply> jobApplyList, Context context,ListView listView) {
+		this.jobApplyList = jobApplyList;
 		this.inflater = LayoutInflater.from(context);
 		this.listView=listView;
 	}
@@ -83,16 +83,16 @@ public class JobApplyAdapter extends BaseAdapter {
 		this.delete = delete;
 	}
 	
-	public void addItem(JobApply trainApply) {
-		trainInfoList.add(trainApply);
+	public void addItem(JobApply jobApply) {
+		jobApplyList.add(jobApply);
 	}
 
-	public List<JobApply> getTrainInfoList() {
-		return trainInfoList;
+	public List<JobApply> getJobApplyList() {
+		return jobApplyList;
 	}
 
-	public void setTrainInfoList(List<JobApply> trainInfoList) {
-		this.trainInfoList = trainInfoList;
+	public void setJobApplyList(List<JobApply> jobApplyList) {
+		this.jobApplyList = jobApplyList;
 	}
 
 	@Override
@@ -100,9 +100,9 @@ public class JobApplyAdapter extends BaseAdapter {
 		// Starts at 1 so a null or empty list still yields one row, which getView fills with the
 		// empty-state layout.
 		int i=1;
-		if (null != trainInfoList ) {
-			if(trainInfoList.size()>0){
-				i=trainInfoList.size();
+		if (null != jobApplyList ) {
+			if(jobApplyList.size()>0){
+				i=jobApplyList.size();
 			}
 		}
 
@@ -112,7 +112,7 @@ public class JobApplyAdapter extends BaseAdapter {
 	@Override
 	public JobApply getItem(int position) {
 		// getView calls this only when the list is non-empty, so position is within range there.
-		return null != trainInfoList ? trainInfoList.get(position) : null;
+		return null != jobApplyList ? jobApplyList.get(position) : null;
 	}
 
 	@Override
@@ -122,24 +122,24 @@ public class JobApplyAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (null != trainInfoList && trainInfoList.size()!=0) {
-			TrainItemViewHoder viewholder = null;
+		if (null != jobApplyList && jobApplyList.size()!=0) {
+			JobApplyViewHolder viewholder = null;
 			// ITEM is used only as the tag key here; the layout actually inflated is
 			// job_apply_item.
 			if (convertView == null || convertView.getTag(ITEM) == null) {
 				convertView = inflater.inflate(R.layout.job_apply_item, parent,false);
-				viewholder = new TrainItemViewHoder(convertView);
+				viewholder = new JobApplyViewHolder(convertView);
 				convertView.setTag(ITEM, viewholder);
 			} else {
-				viewholder = (TrainItemViewHoder) convertView.getTag(ITEM);
+				viewholder = (JobApplyViewHolder) convertView.getTag(ITEM);
 			}
-			final JobApply trainInfo = getItem(position);
+			final JobApply jobApply = getItem(position);
 
-			if (null != trainInfo) {
-				viewholder.boxNameTxt.setText(trainInfo.getJob_name());
-				viewholder.companyTxt.setText(trainInfo.getCompany_name());
-				viewholder.trainstateTxt.setText(trainInfo.getState());
-				viewholder.date_txt.setText(trainInfo.getApply_date());
+			if (null != jobApply) {
+				viewholder.boxNameTxt.setText(jobApply.getJob_name());
+				viewholder.companyTxt.setText(jobApply.getCompany_name());
+				viewholder.trainstateTxt.setText(jobApply.getState());
+				viewholder.date_txt.setText(jobApply.getApply_date());
 
 			}
 			if(delete){
@@ -153,16 +153,16 @@ public class JobApplyAdapter extends BaseAdapter {
 			viewholder.checkBtn.setOnCheckedChangeListener(null);
 			if (selectall) {
 				viewholder.checkBtn.setChecked(true);
-				if (!deleteList.contains(trainInfo)) {
-					deleteList.add(trainInfo);
+				if (!deleteList.contains(jobApply)) {
+					deleteList.add(jobApply);
 				}
 			}else if(iscancelAll){
 				viewholder.checkBtn.setChecked(false);
-				if (deleteList.contains(trainInfo)) {
-					deleteList.remove(trainInfo);
+				if (deleteList.contains(jobApply)) {
+					deleteList.remove(jobApply);
 				}
 			}else{
-				viewholder.checkBtn.setChecked(deleteList.contains(trainInfo));
+				viewholder.checkBtn.setChecked(deleteList.contains(jobApply));
 			}
 
 			// The listener is replaced on every bind so a recycled check box updates the entry for
@@ -173,13 +173,13 @@ public class JobApplyAdapter extends BaseAdapter {
 				public void onCheckedChanged(CompoundButton buttonView,
 											 boolean isChecked) {
 					if (isChecked) {
-						deleteList.add(trainInfo);
+						deleteList.add(jobApply);
 					} else {
 						// Unchecking any single row tells the owner to drop its select-all state
 						// before the row leaves deleteList.
 						if(unselected!=null)
 							unselected.unselectAll();
-						deleteList.remove(trainInfo);
+						deleteList.remove(jobApply);
 					}
 
 				}
@@ -198,7 +198,7 @@ public class JobApplyAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	static class TrainItemViewHoder {
+	static class JobApplyViewHolder {
 		@ViewInject(R.id.trainname_txt)
 		TextView boxNameTxt;
 		@ViewInject(R.id.traincompany_txt)
@@ -211,7 +211,7 @@ public class JobApplyAdapter extends BaseAdapter {
 		@ViewInject(R.id.check_btn)
 		CheckBox checkBtn;
 
-		TrainItemViewHoder(View view) {
+		JobApplyViewHolder(View view) {
 			ViewUtils.inject(this, view);
 		}
 	}

@@ -33,11 +33,11 @@ public class JobSearchListAdapter extends BaseAdapter {
 		this.listView=listView;
 	}
 
-	public JobInfoResult getTrainInfoResult() {
+	public JobInfoResult getJobInfoResult() {
 		return jobInfoResult;
 	}
 
-	public void setTrainInfoResult(JobInfoResult jobInfoResult) {
+	public void setJobInfoResult(JobInfoResult jobInfoResult) {
 		this.jobInfoResult = jobInfoResult;
 	}
 	

@@ -24,28 +24,28 @@ public class ResumeListAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	ListView listView;
-	private MyResumeResult jobInfoResult;
+	private MyResumeResult resumeResult;
 
-	public MyResumeResult getTrainInfoResult() {
-		return jobInfoResult;
+	public MyResumeResult getResumeResult() {
+		return resumeResult;
 	}
 
-	public void setTrainInfoResult(MyResumeResult jobInfoResult) {
-		this.jobInfoResult = jobInfoResult;
+	public void setResumeResult(MyResumeResult resumeResult) {
+		this.resumeResult = resumeResult;
 	}
 
 	/**
 	 * Appends to the current result's own list, so both the result and its data list must be
 	 * non-null.
 	 */
-	public void addItem(MyResume jobInfo) {
-		this.jobInfoResult.getDatas().add(jobInfo);
+	public void addItem(MyResume resume) {
+		this.resumeResult.getDatas().add(resume);
 	}
 
-	public ResumeListAdapter(MyResumeResult jobInfoResult, Context context,
+	public ResumeListAdapter(MyResumeResult resumeResult, Context context,
 			ListView listView) {
 		super();
-		this.jobInfoResult = jobInfoResult;
+		this.resumeResult = resumeResult;
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.listView = listView;
@@ -57,26 +57,26 @@ public class ResumeListAdapter extends BaseAdapter {
 	public int getCount() {
 		// A null result or a null or empty list counts as one row, which getView fills with the
 		// placeholder.
-		return jobInfoResult == null || jobInfoResult.getDatas() == null
-				|| jobInfoResult.getDatas().size() == 0 ? 1 : jobInfoResult.getDatas().size();
+		return resumeResult == null || resumeResult.getDatas() == null
+				|| resumeResult.getDatas().size() == 0 ? 1 : resumeResult.getDatas().size();
 	}
 
 	@Override
 	public MyResume getItem(int position) {
-		return jobInfoResult == null || jobInfoResult.getDatas() == null
-				|| jobInfoResult.getDatas().size() <= 0 ? null : jobInfoResult
+		return resumeResult == null || resumeResult.getDatas() == null
+				|| resumeResult.getDatas().size() <= 0 ? null : resumeResult
 				.getDatas().get(position);
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return (long) jobInfoResult.getDatas().size();
+		return resumeResult.getDatas().size();
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (jobInfoResult == null || jobInfoResult.getDatas() == null
-				|| jobInfoResult.getDatas().size() == 0) {
+		if (resumeResult == null || resumeResult.getDatas() == null
+				|| resumeResult.getDatas().size() == 0) {
 			convertView = inflater.inflate(R.layout.apply_empty, parent, false);
 			LinearLayout empty_layout = (LinearLayout) convertView
 					.findViewById(R.id.empty_layout);
@@ -85,15 +85,15 @@ public class ResumeListAdapter extends BaseAdapter {
 					.findViewById(R.id.empty_text);
 			empty_text.setText("暂无简历信息");
 		} else {
-			JobInfoHolder viewholder;
+			ResumeHolder viewholder;
 			// Reuses a view only if it carries the ITEM tag. Otherwise it inflates a row and
 			// attaches a new holder.
 			if (convertView != null && convertView.getTag(ITEM) != null) {
-				viewholder = (JobInfoHolder) convertView.getTag(ITEM);
+				viewholder = (ResumeHolder) convertView.getTag(ITEM);
 			} else {
 				convertView = LayoutInflater.from(context).inflate(ITEM,
 						parent, false);
-				viewholder = new JobInfoHolder(convertView);
+				viewholder = new ResumeHolder(convertView);
 				convertView.setTag(ITEM, viewholder);
 			}
 			MyResume item = getItem(position);
@@ -115,7 +115,7 @@ public class ResumeListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	static class JobInfoHolder {
+	static class ResumeHolder {
 
 		@ViewInject(R.id.job_name_txt)
 		TextView job_name_txt;
@@ -129,7 +129,7 @@ public class ResumeListAdapter extends BaseAdapter {
 		@ViewInject(R.id.are_txt)
 		TextView are_txt;
 
-		JobInfoHolder(View v) {
+		ResumeHolder(View v) {
 			ViewUtils.inject(this, v);
 		}
 	}

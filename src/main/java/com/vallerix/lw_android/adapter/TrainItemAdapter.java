@@ -67,7 +67,7 @@ public class TrainItemAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return (long) trainInfoResult.getDatas().size();
+		return trainInfoResult.getDatas().size();
 	}
 
 	@Override

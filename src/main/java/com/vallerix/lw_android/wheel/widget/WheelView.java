@@ -2,6 +2,7 @@ package com.vallerix.lw_android.wheel.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -87,7 +88,7 @@ public class WheelView extends View {
                 canvas.drawText(text.toString(), getWidth() / 2, center + i * h + adapter.getTextSize() / 3, paint);
             }
         }
-        paint.setColor(0xFF888888);
+        paint.setColor(Color.GRAY);
         canvas.drawLine(0, center - h / 2, getWidth(), center - h / 2, paint);
         canvas.drawLine(0, center + h / 2, getWidth(), center + h / 2, paint);
     }
